@@ -1,0 +1,21 @@
+package com.belnovio.p2pplayer;
+
+final class M3u8ResolveTask implements Runnable
+{
+    final LetvLiveResolver resolver;
+    final String url;
+
+    M3u8ResolveTask(LetvLiveResolver resolver1, String s)
+    {
+        resolver = resolver1;
+        url = s;
+    }
+
+    /**
+     * Loads the m3u8 on a background thread through the resolver.
+     */
+    public final void run()
+    {
+        resolver.readMain(url);
+    }
+}

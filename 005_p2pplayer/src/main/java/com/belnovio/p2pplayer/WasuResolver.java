@@ -1,0 +1,62 @@
+package com.belnovio.p2pplayer;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WasuResolver extends BaseParser {
+    String resultUrl;
+
+    @Override
+    public final boolean canHandle(String src) {
+        return !TextUtils.isEmpty(src) && src.contains("wasu://");
+    }
+
+    @Override
+    public final boolean isReady(String src) {
+        return resultUrl != null;
+    }
+
+    @Override
+    public final void startChannel(String src) {
+        super.startChannel(src);
+        if (resultUrl != null) {
+            resultUrl = null;
+        }
+        info.startTime = System.currentTimeMillis() / 1000;
+
+        // Resolution runs off the caller's thread; the task writes resultUrl and then calls
+        // clearInfo.
+        new Thread(new WasuResolverTask(this, src)).start();
+    }
+
+    @Override
+    public final void stopChannel(String src) {
+        super.stopChannel(src);
+        resultUrl = null;
+    }
+
+    @Override
+    public final String getPlayUrl(String src) {
+        return resultUrl;
+    }
+
+    @Override
+    public final Map getHttpHeader(String src) {
+        Map header = new HashMap();
+        // Playback requests use a different User-Agent from the one the task uses during
+        // resolution.
+        header.put("User-Agent", "ArcSoft Player 1.0");
+        return header;
+    }
+
+    final void clearInfo() {
+        if (info != null) {
+            info.endTime = System.currentTimeMillis() / 1000;
+            info.playUrl = resultUrl;
+            info.sourceType = "_wasu_m3u8";
+            info.parserName = WasuResolver.class.getSimpleName();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnovio.p2pplayer;
+
+import android.text.TextUtils;
+
+final class YunnanTvResolverTask implements Runnable {
+    final YunnanTvResolver resolver;
+    final String src;
+
+    YunnanTvResolverTask(YunnanTvResolver r, String s) {
+        resolver = r;
+        src = s;
+    }
+
+    @Override
+    public final void run() {
+        if (TextUtils.isEmpty(src)) {
+            resolver.resultUrl = "error://url=null";
+        } else {
+            // strip the scheme prefix and the query, then append a timestamp
+            int end = src.indexOf("?");
+            if (end < 0) {
+                end = src.length();
+            }
+            resolver.resultUrl = String.format("%s?%s", new Object[]{src.substring("yunnantv://".length(), end), String.valueOf(System.currentTimeMillis())});
+        }
+        resolver.clearInfo();
+    }
+}
