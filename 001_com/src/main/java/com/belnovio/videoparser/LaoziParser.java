@@ -32,7 +32,7 @@ public final class LaoziParser extends BaseParser {
 
             HashMap headers = new HashMap();
             headers.put("Referer", url);
-            String htmlText = this.getHttpHelper().fetch(url,
+            String htmlText = this.getHttpFetcher().fetch(url,
                     "Mozilla/5.0 (iPad; CPU OS 7_1_1 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D201 Safari/9537.53",
                     headers, null, "utf-8", false);
             if (!Utility.stringIsEmpty(htmlText)) {
@@ -71,7 +71,7 @@ public final class LaoziParser extends BaseParser {
                         if (!Utility.stringIsEmpty(indexArray)) {
                             // Only the text after the first "$$" is read as the episode list.
                             String indexsArray[] = indexArray.split("\\$\\$");
-                            if (indexsArray != null && indexsArray.length > 0) {
+                            if (indexsArray != null && indexsArray.length > 1) {
                                 indexArray = indexsArray[1];
                                 if (!Utility.stringIsEmpty(indexArray)) {
                                     String episodeArray[] = indexArray.split("\\#");
@@ -167,7 +167,7 @@ public final class LaoziParser extends BaseParser {
                 try {
                     HashMap headers = new HashMap();
                     headers.put("Referer", "http://www.laoziys.tv/js/player/" + state.selectedEpisode.apiName + ".html");
-                    String htmlText = this.getHttpHelper().fetch(state.apiUrl,
+                    String htmlText = this.getHttpFetcher().fetch(state.apiUrl,
                             "Mozilla/5.0 (iPad; CPU OS 7_1_1 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D201 Safari/9537.53",
                             headers, null, "utf-8", false);
                     if (!Utility.stringIsEmpty(htmlText)) {
@@ -196,7 +196,7 @@ public final class LaoziParser extends BaseParser {
                 try {
                     HashMap headers = new HashMap();
                     headers.put("Referer", state.apiUrl);
-                    String js = this.getHttpHelper().fetch(state.playerScriptUrl,
+                    String js = this.getHttpFetcher().fetch(state.playerScriptUrl,
                             "Mozilla/5.0 (iPad; CPU OS 7_1_1 like Mac OS X) AppleWebKit/537.51.2 (KHTML, like Gecko) Version/7.0 Mobile/11D201 Safari/9537.53",
                             headers, null, "utf-8", false);
                     if (!Utility.stringIsEmpty(js)) {
@@ -216,9 +216,9 @@ public final class LaoziParser extends BaseParser {
         if (results.size() > 0) {
             // Fresh results are cached for 3600 under the page URL. On failure the cache is read
             // by the Uri instead.
-            cache.put(uri.toString(), results, 3600);
+            cache.putResult(uri.toString(), results, 3600);
         } else {
-            results = cache.get(uri);
+            results = cache.getResult(uri);
         }
         if (results == null || results.size() == 0) {
             throw new ParserException(6, "result is zero");

@@ -341,14 +341,14 @@ public class LetvVideoParser extends BaseParser {
 	}
 
 	@Override
-	public final boolean supports(Uri uri) {
+	public final boolean supportsUri(Uri uri) {
 		String host = uri.getHost().toLowerCase();
 		return (host.indexOf("") >= 0)
 				|| (host.indexOf("") >= 0);
 	}
 	
 	@Override
-	public final HashMap parseUrls(Uri uri) {
+	public final HashMap parseUri(Uri uri) {
 		HashMap result = new HashMap();
 		ParserException exception = null;
 		if(uri.toString().contains("") || uri.toString().contains("")){
@@ -358,15 +358,15 @@ public class LetvVideoParser extends BaseParser {
 			}
 		}
 		
-		BaseParser.putUrlParams(uri.toString(), requestExtras);
+		BaseParser.putExtraParams(uri.toString(), requestExtras);
 		if(uri.toString().indexOf("cloud.letv.com") > 0){
 			CloudParser cloudParser = new CloudParser();
-			result = cloudParser.parseUrls(uri);
+			result = cloudParser.parseUri(uri);
 			return result;
 		}
 		else if(uri.toString().indexOf("") > 0){
 			FallbackParser fParser = new FallbackParser();
-			result = fParser.parseUrls(uri);
+			result = fParser.parseUri(uri);
 			return result;
 		}
 		VideoInfo videoInfo = fetchVideoInfo(uri.toString());
@@ -565,7 +565,6 @@ public class LetvVideoParser extends BaseParser {
 			{
 				try {
 					HashMap extendParams=null;
-					HttpHelper httpHelper = new HttpHelper();
 					do{
 						try {
 							String src="1001";
@@ -579,7 +578,7 @@ public class LetvVideoParser extends BaseParser {
 							play_request_params+="&callback="+uintTime;
 							play_request_params = "http://player-pc.le.com/mms/out/video/playJson.json?"+play_request_params;
 
-							HttpFetcher mapResult = httpHelper.getHttpFetcher();
+							HttpFetcher mapResult = getHttpFetcher();
 							extendParams=new HashMap();
 							extendParams.put("Referer", videoInfo.pageUrl);
 							String Usaer_Agent="Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1 (KHTML, like Gecko) CriOS/58.0.3029.110 Mobile/13B143 Safari/601.1.46";

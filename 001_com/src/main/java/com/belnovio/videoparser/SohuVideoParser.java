@@ -56,7 +56,7 @@ public final class SohuVideoParser extends BaseParser {
 
    private String getSohuUid() {
       try {
-         String content = this.getHttpClient().get("http://api.player.example/api20/player-tv/LetvRedis.aspx?method=get&type=sohu_uid&streamid=1003&encoding=utf8");
+         String content = this.getHttpFetcher().get("http://api.player.example/api20/player-tv/LetvRedis.aspx?method=get&type=sohu_uid&streamid=1003&encoding=utf8");
          if(!Utility.stringIsEmpty(content)) {
             JSONArray array = new JSONArray(content);
             if(array.length() > 0) {
@@ -103,13 +103,13 @@ public final class SohuVideoParser extends BaseParser {
          String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.106 Safari/537.36";
 
          try {
-            content = this.getHttpClient().request(pageUrl, userAgent, null, null, "utf-8", false);
+            content = this.getHttpFetcher().fetch(pageUrl, userAgent, null, null, "utf-8", false);
          } catch (Exception e) {
             e.printStackTrace();
          }
 
          if(Utility.stringIsEmpty(content)) {
-            content = this.getHttpClient().get(pageUrl);
+            content = this.getHttpFetcher().get(pageUrl);
          }
 
          parseInfo.vid = RegexUtil.match("", content)[1];
@@ -127,7 +127,7 @@ public final class SohuVideoParser extends BaseParser {
       Object obj = null;
       String uid = randomUid();
       String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", new Object[]{info.vid, uid, info.albumId});
-      String content = this.getHttpClient().request(url, "", null, null, "utf-8", false);
+      String content = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
          obj = new JSONObject(content);
       } catch (JSONException e) {
@@ -205,7 +205,7 @@ public final class SohuVideoParser extends BaseParser {
          builder.append("&fromposition=4");
          builder.append("&pid=").append(info.uid);
          String uid = builder.toString();
-         HttpFetcher infoResult = HttpHelperHolder.fetcher;
+         HttpFetcher infoResult = getHttpFetcher();
          HttpFetcher.get(uid, new Header[0]);
       } catch (Throwable e) {
          e.printStackTrace();
@@ -213,7 +213,7 @@ public final class SohuVideoParser extends BaseParser {
 
       String uid1 = randomUid();
       String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&uid=%s&plat=0&sysver=4.4.4&api_key=%s&poid=1&partner=1142&sver=5.9.1&aid=%s", new Object[]{info.vid, info.uid, uid1, info.albumId});
-      String infoResult1 = this.getHttpClient().request(url, "", null, null, "utf-8", false);
+      String infoResult1 = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
          obj = new JSONObject(infoResult1);
       } catch (JSONException e) {
@@ -276,7 +276,7 @@ public final class SohuVideoParser extends BaseParser {
       headers.put("productId", "11");
       String userAgent = "" + Utility.encode(Build.VERSION.RELEASE) + "; " + Build.MODEL + " Build/" + Utility.encode(Build.ID) + ")";
       String url = String.format("http://api.ott.tv.cp45.ott.cibntv.net/ott-api-v4/v4/video/videoInfo.json?tvVerId=%s&partner=%s&cpu=%s&model=%s&version=4.4.2&fingerprint=%s&manufacturer=%s&ptype=1", new Object[]{info.vid, info.partnerNo, Utility.encode(Build.CPU_ABI), Utility.encode(Build.MODEL), Utility.encode(Build.FINGERPRINT), Utility.encode(Build.MANUFACTURER)});
-      String content = this.getHttpClient().request(url, userAgent, headers, null, "utf-8", false);
+      String content = this.getHttpFetcher().fetch(url, userAgent, headers, null, "utf-8", false);
 
       try {
          obj = new JSONObject(content);
@@ -333,7 +333,7 @@ public final class SohuVideoParser extends BaseParser {
          for(int j = 0; j < playInfoMwIds.length; ++j) {
             String playInfoMw = playInfoMwIds[j];
             String url = String.format("http://m.tv.sohu.com/phone_playinfo?callback=%s&vid=%s&site=%s&appid=tv&api_key=%s&plat=17&sver=1.0&partner=1&uid=%s&muid=%s&_c=1&pt=2&qd=680&src=11060001&ssl=2&_=%s", new Object[]{playInfoCallbackStr, info.vid, playInfoMw, "", generateTimestampId(), muid, timeStamp});
-            String playInfoContent = this.getHttpClient().request(url, "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25", cookies, null, "utf-8", false);
+            String playInfoContent = this.getHttpFetcher().fetch(url, "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25", cookies, null, "utf-8", false);
             if(!Utility.stringIsEmpty(playInfoContent)) {
                JSONObject playInfoJson = parseJsonp(playInfoContent);
                if(playInfoJson != null) {
@@ -429,7 +429,7 @@ public final class SohuVideoParser extends BaseParser {
          // fall back to fetching the content and parsing it as text
          if(Utility.stringIsEmpty(adInfo)) {
             try {
-               String content = this.getHttpClient().get(adUrl);
+               String content = this.getHttpFetcher().get(adUrl);
                if(!Utility.stringIsEmpty(content)) {
                   AdManager.getInstance();
                   adInfo = AdManager.parseAdXml(content);
@@ -472,7 +472,7 @@ public final class SohuVideoParser extends BaseParser {
    private String fetchRedirectUrl(ParseInfo2 info) {
       try {
          String requestUrl = String.format("", new Object[]{String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(System.currentTimeMillis())).nextInt(999) % 900 + 100) + "", info.pageUrl});
-         String httpContent = this.getHttpClient().get(requestUrl);
+         String httpContent = this.getHttpFetcher().get(requestUrl);
          if(!Utility.stringIsEmpty(httpContent)) {
             String realHttpUrl = RegexUtil.match("", httpContent)[1];
             if(!Utility.stringIsEmpty(realHttpUrl)) {
@@ -501,13 +501,13 @@ public final class SohuVideoParser extends BaseParser {
    }
 
    @Override
-   public final boolean canParse(Uri uri) {
+   public final boolean supportsUri(Uri uri) {
       String host = uri.getHost().toLowerCase();
       return host.indexOf("") >= 0;
    }
 
    @Override
-   public final HashMap parse2(Uri uri) {
+   public final HashMap parseUri(Uri uri) {
       ParserException error = null;
       HashMap newResult = new HashMap();
       ResultCache cache = new ResultCache();
@@ -516,7 +516,7 @@ public final class SohuVideoParser extends BaseParser {
       if(pageUrl.contains("")) {
          try {
             pageUrl = BaseParser.resolveUrl(pageUrl, (Map)null);
-            String content = this.getHttpClient().get(pageUrl);
+            String content = this.getHttpFetcher().get(pageUrl);
             String redirectUrl = RegexUtil.match("", content)[1];
             if(!Utility.stringIsEmpty(redirectUrl) && (redirectUrl.startsWith("http://") || redirectUrl.startsWith("https://"))) {
                pageUrl = redirectUrl;
@@ -527,9 +527,9 @@ public final class SohuVideoParser extends BaseParser {
       }
 
       if(pageUrl.contains("")) {
-         newResult = (new ChannelParser()).parse2(uri);
+         newResult = (new ChannelParser()).parseUri(uri);
       } else if(pageUrl.contains("")) {
-         newResult = (new ShowParser()).parse2(uri);
+         newResult = (new ShowParser()).parseUri(uri);
       } else if(pageUrl.contains("")) {
          throw new ParserException(17, "need to pay for video");
       } else {
@@ -622,7 +622,7 @@ public final class SohuVideoParser extends BaseParser {
          if(newResult.size() == 0) {
             try {
                FallbackParser2 fallbackParser = new FallbackParser2();
-               newResult = fallbackParser.parse2(Uri.parse(pageUrl));
+               newResult = fallbackParser.parseUri(Uri.parse(pageUrl));
                checkM3u8Content(newResult);
             } catch (ParserException e) {
                error = e;

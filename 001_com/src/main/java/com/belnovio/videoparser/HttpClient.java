@@ -1,0 +1,10 @@
+package com.belnovio.videoparser;
+
+/** One VOD API request: the video id and its signature. */
+final class HttpClient {
+    public String videoId;
+    public String sign;
+
+    HttpClient() {
+    }
+}
