@@ -137,6 +137,7 @@ public class DataPluginDelegate implements IDataPlugin {
 	
 	static {
 		mMethodMap.put("ipinfo", new IpInfoMethod());
+		mMethodMap.put("sessionTracker", new SessionReporter());
 	}
 	
 	public boolean hasMethod(String method) {
@@ -147,9 +148,15 @@ public class DataPluginDelegate implements IDataPlugin {
 	 * Unknown method names return null, the same as a method that itself returns null.
 	 */
 	public Object callMethod(String method, Object[] params) {
-		PluginMethod m = (PluginMethod)mMethodMap.get(method);
-		if (m != null)
-			return m.invoke(params);
+		return staticCallMethod(method, params);
+	}
+
+	public static Object staticCallMethod(String method, Object[] params) {
+		Object m = mMethodMap.get(method);
+		if (m instanceof PluginMethod)
+			return ((PluginMethod) m).invoke(params);
+		if (m instanceof ApiCallback)
+			return ((ApiCallback) m).call(params);
 		return null;
 	}
 }

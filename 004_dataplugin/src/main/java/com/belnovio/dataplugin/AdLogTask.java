@@ -1,6 +1,6 @@
 package com.belnovio.dataplugin;
 
-import com.belnovio.android.log.LogUtil;
+import com.belnovio.android.extend.ad.AdExtendHelper;
 import com.belnovio.android.util.Utility;
 
 final class AdLogTask implements Runnable {
@@ -18,7 +18,7 @@ final class AdLogTask implements Runnable {
                 String url = Utility.appendUrlQuery(
                         "http://adlog.player.example/Log.aspx?p=mtvonline",
                         "type=online&ex=pdmsdk");
-                LogUtil.sendAdLog(url);
+                AdExtendHelper.sendAdLog(url);
             }
         } catch (Exception e) {
         }

@@ -223,8 +223,8 @@ public final class DeviceInfoReporter implements ApiCallback {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			imsi = telephone.getSubscriberId();
 			if (imsi != null && imsi.length() > 0) {
-				// The result of replace is discarded, so imsi keeps any spaces it had.
-				imsi.replace(" ", "");
+				// Spaces are dropped; an id of only spaces falls back to the device hash.
+				imsi = imsi.replace(" ", "");
 				if (TextUtils.isEmpty(imsi)) {
 					imsi = getFallbackDeviceId(context);
 				}

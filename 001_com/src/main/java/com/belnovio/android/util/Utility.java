@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -51,9 +50,14 @@ public final class Utility {
     private static final ExecutorService background = Executors.newCachedThreadPool();
     private static Activity currentActivity;
 
-    static {
+    private static Application tracked;
+
+    /** The application, watched for the Activity in front from the first time it is asked for. */
+    private static synchronized Application application() {
         Application app = ActivityThread.currentApplication();
-        if (app != null) {
+        if (app != null && app != tracked) {
+            tracked = app;
+            currentActivity = null;
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity activity, Bundle state) {
                     currentActivity = activity;
@@ -82,6 +86,7 @@ public final class Utility {
                 }
             });
         }
+        return app;
     }
 
     private Utility() {
@@ -145,13 +150,14 @@ public final class Utility {
 
     /** The application. */
     public static Context getContext() {
-        return ActivityThread.currentApplication();
+        return application();
     }
 
     /** The Activity in front, or the application when there is none. */
     public static Context getCurrentContext() {
+        Context app = getContext();
         Activity activity = currentActivity;
-        return activity != null ? activity : getContext();
+        return activity != null ? activity : app;
     }
 
     public static int getVersionCode() {
@@ -206,8 +212,8 @@ public final class Utility {
     }
 
     public static boolean isTV() {
-        UiModeManager manager = (UiModeManager) getContext().getSystemService(Context.UI_MODE_SERVICE);
-        return manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+        int uiMode = getContext().getResources().getConfiguration().uiMode;
+        return (uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     public static Handler getMainHandler() {

@@ -2,6 +2,7 @@ package com.belnovio.dataplugin.stat;
 
 import android.content.Context;
 
+import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.extend.ad.AdExtendHelper;
 import com.belnovio.android.util.Utility;
 import com.belnovio.dataplugin.adpartner.AdImageBean;
@@ -121,7 +122,7 @@ public class AdTileImage {
         if (mAds != null) {
             mAds.put(adName, newItem);
         }
-        final String url = Setting.getAdUrl(adName);
+        final String url = BaseSetting.getAdUrl(adName);
         if (Utility.stringIsEmpty(url)) {
             return;
         }
