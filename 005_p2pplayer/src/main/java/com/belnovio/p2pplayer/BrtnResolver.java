@@ -18,7 +18,7 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
         info.startTime = System.currentTimeMillis() / 1000;
         if (src == null) {
             resultUrl = "error://url=null";
-            reportError();
+            clearInfo();
         } else {
             String cid = null;
             if (src.contains("brtn://his.cdn.brtn.cn")) {
@@ -37,10 +37,10 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
                 // take the m3u8 url from the channel page and swap in the requested channel id
                 String page = HttpRequest.httpRequestString("http://itv.brtn.cn/channel");
                 if (page != null && page.length() > 0) {
-                    String m3u8 = ParserUtils.extractBetween(page, "m3u8_url=\"", "\"");
+                    String m3u8 = ParserUtils.substringBetween(page, "m3u8_url=\"", "\"");
                     // Shorter m3u8 values are rejected as unusable before the channel is swapped.
                     if (m3u8 != null && m3u8.length() > 23) {
-                        String channel = ParserUtils.extractBetween(m3u8, "channel=", "&");
+                        String channel = ParserUtils.substringBetween(m3u8, "channel=", "&");
                         if (channel != null) {
                             // replace swaps every occurrence of the old channel value in the URL,
                             // not only the channel= parameter.
@@ -53,9 +53,9 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
                 if (TextUtils.isEmpty(resultUrl)) {
                     String retryPage = HttpRequest.httpRequestString("http://itv.brtn.cn/channel");
                     if (retryPage != null && retryPage.length() > 0) {
-                        String m3u8 = ParserUtils.extractBetween(retryPage, "m3u8_url=\"", "\"");
+                        String m3u8 = ParserUtils.substringBetween(retryPage, "m3u8_url=\"", "\"");
                         if (m3u8 != null && m3u8.length() > 23) {
-                            String channel = ParserUtils.extractBetween(m3u8, "channel=", "&");
+                            String channel = ParserUtils.substringBetween(m3u8, "channel=", "&");
                             if (channel != null) {
                                 resultUrl = m3u8.replace(channel, cid);
                             }
@@ -67,7 +67,7 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
                 clearInfo();
             } else {
                 resultUrl = "error://cid=null";
-                reportError();
+                clearInfo();
             }
         }
     }
@@ -133,7 +133,7 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
 
     final void clearInfo() {
         if (info != null) {
-            info.endTime = System.currentTimeMillis() / 1000;
+            info.finishTime = System.currentTimeMillis() / 1000;
             info.sourceType = "pc_web";
             info.playUrl = resultUrl;
             info.parserName = BrtnResolver.class.getSimpleName();

@@ -13,9 +13,9 @@ public class CditvResolver extends BaseParser {
         } else {
             // skip the "cditv://" prefix
             String pageUrl = src.substring(8);
-            String html = HttpHelper.request(pageUrl, null, true);
+            String html = HttpHelper.requestString(pageUrl, null, true);
             if (TextUtils.isEmpty(html)) {
-                html = HttpHelper.request(pageUrl, null, true);
+                html = HttpHelper.requestString(pageUrl, null, true);
                 if (TextUtils.isEmpty(html)) {
                     resultUrl = "error://url=null";
                 }
@@ -64,7 +64,7 @@ public class CditvResolver extends BaseParser {
 
     final void clearInfo() {
         if (info != null) {
-            info.endTime = System.currentTimeMillis() / 1000;
+            info.finishTime = System.currentTimeMillis() / 1000;
             info.playUrl = resultUrl;
             info.sourceType = "_cditv_web";
             info.parserName = CditvResolver.class.getSimpleName();

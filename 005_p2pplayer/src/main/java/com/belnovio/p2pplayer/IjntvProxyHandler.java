@@ -13,9 +13,9 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 
 	final void clearInfo() {
 		if (this.info != null) {
-			this.info.sourceTag = "ijntv_ipad";
+			this.info.sourceType = "ijntv_ipad";
 			this.info.finishTime = (System.currentTimeMillis() / 1000L);
-			this.info.resultUrl = (this.playUrl == null ? "error://proxy=null" : this.playUrl);
+			this.info.playUrl = (this.playUrl == null ? "error://proxy=null" : this.playUrl);
 			this.info.parserName = IjntvProxyHandler.class.getSimpleName();
 		}
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.belnovio.android.common.BaseSetting;
+import com.belnovio.android.net.util.HttpRequest;
 import com.belnovio.android.util.Utility;
 
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import org.w3c.dom.Node;
  * Turns a "stream_id=" channel URL into a playable M3U8 location and reports it through
  * setProxyUrlIfEmpty.
  */
-public final class LetvM3u8Resolver implements ResponseCallback {
+public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 	LetvProxyHandler handler = null;
 	private String streamId = null;
 	private String channelUrl = null;

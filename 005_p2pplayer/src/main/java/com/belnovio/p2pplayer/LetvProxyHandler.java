@@ -34,9 +34,9 @@ public class LetvProxyHandler extends BaseParser {
 
 	private void clearInfo() {
 		if (this.info != null) {
-			this.info.sourceTag = "letv_proxy";
+			this.info.sourceType = "letv_proxy";
 			this.info.finishTime = (System.currentTimeMillis() / 1000L);
-			this.info.resultUrl = proxyUrl;
+			this.info.playUrl = proxyUrl;
 			this.info.parserName = LetvProxyHandler.class.getSimpleName();
 		}
 	}
@@ -211,9 +211,9 @@ public class LetvProxyHandler extends BaseParser {
 		if (TextUtils.isEmpty(proxyUrl)) {
 			proxyUrl = TextUtils.isEmpty(url) ? "error://proxy=null" : url;
 			if (this.info != null) {
-				this.info.sourceTag = "letv_proxy";
+				this.info.sourceType = "letv_proxy";
 				this.info.finishTime = (System.currentTimeMillis() / 1000L);
-				this.info.resultUrl = proxyUrl;
+				this.info.playUrl = proxyUrl;
 				this.info.parserName = LetvProxyHandler.class.getSimpleName();
 			}
 		}

@@ -33,8 +33,8 @@ public class LntvProxyHandler extends BaseParser {
 	final void clearInfo() {
 		if (this.info != null) {
 			this.info.finishTime = (System.currentTimeMillis() / 1000L);
-			this.info.resultUrl = this.playUrl;
-			this.info.sourceTag = "_lntv_m3u8";
+			this.info.playUrl = this.playUrl;
+			this.info.sourceType = "_lntv_m3u8";
 			this.info.parserName = LntvProxyHandler.class.getSimpleName();
 		}
 	}

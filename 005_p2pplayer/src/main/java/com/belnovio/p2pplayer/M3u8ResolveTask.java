@@ -16,6 +16,6 @@ final class M3u8ResolveTask implements Runnable
      */
     public final void run()
     {
-        resolver.readMain(url);
+        resolver.parseUrl(url);
     }
 }

@@ -47,7 +47,7 @@ public class PptvResolver extends BaseParser implements
 		info.startTime = System.currentTimeMillis() / 1000;
 		if (url == null) {
 			resultUrl = "error://url=null";
-			info.resolveType = "pptv_url_null";
+			info.sourceType = "pptv_url_null";
 		} else {
 			resultUrl = null;
 			kk = null;
@@ -95,7 +95,7 @@ public class PptvResolver extends BaseParser implements
 		info.startTime = System.currentTimeMillis() / 1000;
 		if (url == null) {
 			resultUrl = "error://url=null";
-			info.resolveType = "pptv_url_null";
+			info.sourceType = "pptv_url_null";
 		} else {
 			resultUrl = null;
 			kk = null;

@@ -38,9 +38,9 @@ final class PptvVidLoader implements Runnable {
 				// slash.
 				resolver.vid = PptvResolver.lastPathSegment(vid_s);
 			}
-			resolver.info.resolveType = "pptv_vid";
+			resolver.info.sourceType = "pptv_vid";
 		} else
-			resolver.info.resolveType = "pptv_live_api";
+			resolver.info.sourceType = "pptv_live_api";
 		String json = HttpRequest
 				.httpRequestString("http://m.ixraren.com/show/h1G4Np4EdLIVkics.html");
 		// kk is fetched on every path; if it is missing it stays null and "kk=null" is sent.

@@ -18,7 +18,7 @@ public class QiyiResolver extends BaseParser {
 			return;
 		info.finishTime = System.currentTimeMillis() / 1000;
 		info.playUrl = resultUrl;
-		info.resolveType = "_qiyi_m3u8";
+		info.sourceType = "_qiyi_m3u8";
 		info.parserName = QiyiResolver.class.getSimpleName();
 	}
 
@@ -55,7 +55,7 @@ public class QiyiResolver extends BaseParser {
 		resultUrl = null;
 	}
 
-	private void resolve(String url) {
+	void resolve(String url) {
 		if (TextUtils.isEmpty(url)) {
 			resultUrl = "error://url=null";
 			clearInfo();
@@ -74,15 +74,15 @@ public class QiyiResolver extends BaseParser {
 			Map<String, String> headers = new HashMap<String, String>(2);
 			headers.put(
 					"User-Agent",
-					"User-Agent: Mozilla/5.0 (Windows NT 6.1; Trident/7.0; rv:11.0) like Gecko");
+					"Mozilla/5.0 (Windows NT 6.1; Trident/7.0; rv:11.0) like Gecko");
 			headers.put("Connection", "close");
-			String json = HttpHelper.fetchString(fid, headers, false);
+			String json = HttpHelper.requestString(fid, headers, false);
 			// Each fetch is tried at most twice; only a missing host counts as failure, while a
 			// missing key just drops the query parameter.
 			String host = ParserUtils.matchFirst(json, "\"l\":\"http://(.*?)/");
 			String key = ParserUtils.matchFirst(json, "key=(.*?)&");
 			if (TextUtils.isEmpty(host)) {
-				json = HttpHelper.fetchString(fid, headers, false);
+				json = HttpHelper.requestString(fid, headers, false);
 				host = ParserUtils.matchFirst(json, "\"l\":\"http://(.*?)/");
 				key = ParserUtils.matchFirst(json, "key=(.*?)&");
 				if (TextUtils.isEmpty(host)) {
@@ -116,11 +116,11 @@ public class QiyiResolver extends BaseParser {
 			headers.put("qyplatform", "1-6");
 			headers.put("vpc", "YOUR_VPC");
 			headers.put("vps", "pc20150403161459");
-			String json = HttpHelper.fetchString(apiUrl, headers, false);
+			String json = HttpHelper.requestString(apiUrl, headers, false);
 			// The first candidate containing ".m3u8?" wins.
 			List<String> urls = ParserUtils.findAll(json , "\"url\":\"(.*?)\"");
 			if (null == urls || urls.size() <= 0) {
-				json = HttpHelper.fetchString(apiUrl, headers, false);
+				json = HttpHelper.requestString(apiUrl, headers, false);
 				urls = ParserUtils.findAll(json , "\"url\":\"(.*?)\"");
 			}
 			if (null == urls || urls.size() <= 0) {

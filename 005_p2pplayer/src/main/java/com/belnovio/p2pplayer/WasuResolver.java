@@ -53,7 +53,7 @@ public class WasuResolver extends BaseParser {
 
     final void clearInfo() {
         if (info != null) {
-            info.endTime = System.currentTimeMillis() / 1000;
+            info.finishTime = System.currentTimeMillis() / 1000;
             info.playUrl = resultUrl;
             info.sourceType = "_wasu_m3u8";
             info.parserName = WasuResolver.class.getSimpleName();

@@ -68,7 +68,7 @@ public class YunnanTvResolver extends BaseParser {
 
     final void clearInfo() {
         if (info != null) {
-            info.endTime = System.currentTimeMillis() / 1000;
+            info.finishTime = System.currentTimeMillis() / 1000;
             info.playUrl = resultUrl;
             info.sourceType = "_yunnantv_web";
             info.parserName = YunnanTvResolver.class.getSimpleName();
