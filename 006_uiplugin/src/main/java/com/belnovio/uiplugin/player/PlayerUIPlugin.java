@@ -156,14 +156,20 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 	}
 	
 	public boolean canFocused() {
-		return super.canFocused();
+		return (mSportsView != null && mSportsView.canFocused()) || super.canFocused();
 	}
 	
 	public void focused() {
+		if (mSportsView != null) {
+			mSportsView.focused();
+		}
 		super.focused();
 	}
 	
 	public void lostFocused() {
+		if (mSportsView != null) {
+			mSportsView.lostFocused();
+		}
 		super.lostFocused();
 	}
 	
