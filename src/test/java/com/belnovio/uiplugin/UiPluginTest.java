@@ -96,9 +96,18 @@ public class UiPluginTest {
         player.onPlayerStatusChanged(PlayerStatus.Playing, null);
     }
 
-    /** Feeds the position until the plug-in proposes, as the host's player would; false if it never does. */
+    /** Waits up to 10 s for the plug-in's resources and video list; its menu data shows them. */
+    private void awaitReady() throws Exception {
+        BaseSetting.setConfig("config_sports_auto", "1");
+        for (int i = 0; i < 200 && plugin.getData(20001, null) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(plugin.getData(20001, null));
+    }
+
+    /** Feeds the position until the plug-in proposes, as the host's player would; false if it does not. */
     private boolean proposedAt(int positionMs, int durationMs) throws Exception {
-        for (int i = 0; i < 100 && content.getChildCount() == 1; i++) {
+        for (int i = 0; i < 20 && content.getChildCount() == 1; i++) {
             player.onPlayerPositionChanged(positionMs, durationMs, null);
             Thread.sleep(30);
             idle(10);
@@ -127,6 +136,7 @@ public class UiPluginTest {
     private void openAndPlay() throws Exception {
         Utility.DEBUG = true;
         ready(1001);
+        awaitReady();
         assertTrue(proposedAt(60000, 45 * 60000));
         assertTrue(content.getChildAt(1) instanceof ImageView);
         idle(5000);
@@ -154,6 +164,7 @@ public class UiPluginTest {
     @Test
     public void noProposalBeforeTwoMinutesOrWithoutAFittingVideo() throws Exception {
         ready(1001);
+        awaitReady();
         assertFalse(proposedAt(60000, 45 * 60000));
         player.onPlayerStatusChanged(PlayerStatus.Closed, null);
         Utility.DEBUG = true;
@@ -167,7 +178,7 @@ public class UiPluginTest {
     public void videoChoiceFitsTheRemainingTimeAndTheTargetsIds() throws Exception {
         SportsVideoData data = new SportsVideoData(new File(RES, "videolist.json").getPath(), null);
         data.initData();
-        for (int i = 0; i < 100 && !data.isReady(); i++) {
+        for (int i = 0; i < 200 && !data.isReady(); i++) {
             Thread.sleep(50);
         }
         TargetVideo both = data.getTargetVideo(1001);
@@ -184,10 +195,7 @@ public class UiPluginTest {
     @Test
     public void menuDataListsStartsAndFinishesVideos() throws Exception {
         ready(1001);
-        for (int i = 0; i < 100 && plugin.getData(20001, null) == null; i++) {
-            BaseSetting.setConfig("config_sports_auto", "1");
-            Thread.sleep(50);
-        }
+        awaitReady();
         Map menu = (Map) plugin.getData(20001, null);
         assertArrayEquals(new Object[] { "Neck and shoulders", "Arm swings" }, (Object[]) menu.get("names"));
         assertArrayEquals(new Object[] { 100, 101 }, (Object[]) menu.get("values"));

@@ -28,7 +28,6 @@ public class SportsVideoData {
 	public SportsVideoData(String json, Runnable callback) {
 		mDefaultJsonFile = json;
 		mCallback = callback;
-		initData();
 	}
 	/**
 	 * Does nothing while loading or once ready; the lists are cleared before the background load
