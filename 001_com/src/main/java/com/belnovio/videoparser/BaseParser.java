@@ -2,13 +2,12 @@ package com.belnovio.videoparser;
 
 import android.net.Uri;
 
+import com.belnovio.android.net.util.HttpRequest;
 import com.belnovio.android.util.MD5Util;
 import com.belnovio.android.util.Utility;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,14 +31,8 @@ public abstract class BaseParser {
 
     private static String location(String url, Map headers, boolean follow) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = HttpRequest.openConnection(url, headers);
             conn.setInstanceFollowRedirects(follow);
-            if (headers != null) {
-                for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-                }
-            }
             try {
                 int code = conn.getResponseCode();
                 if (follow) {

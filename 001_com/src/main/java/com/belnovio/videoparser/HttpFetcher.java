@@ -1,13 +1,11 @@
 package com.belnovio.videoparser;
 
+import com.belnovio.android.net.util.HttpRequest;
 import com.belnovio.android.util.Utility;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Iterator;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -22,17 +20,13 @@ public class HttpFetcher {
     /** A GET, or a POST of the body when there is one. */
     public String fetch(String url, String userAgent, Map headers, byte[] body, String charset, boolean followRedirect) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setInstanceFollowRedirects(followRedirect);
-            conn.setRequestProperty("User-Agent", Utility.stringIsEmpty(userAgent) ? DEFAULT_USER_AGENT : userAgent);
+            Map all = new HashMap();
+            all.put("User-Agent", Utility.stringIsEmpty(userAgent) ? DEFAULT_USER_AGENT : userAgent);
             if (headers != null) {
-                for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-                }
+                all.putAll(headers);
             }
+            HttpURLConnection conn = HttpRequest.openConnection(url, all);
+            conn.setInstanceFollowRedirects(followRedirect);
             try {
                 if (body != null) {
                     conn.setRequestMethod("POST");
@@ -44,14 +38,7 @@ public class HttpFetcher {
                 if (conn.getResponseCode() / 100 != 2) {
                     return "";
                 }
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    data.write(buf, 0, n);
-                }
-                in.close();
-                return new String(data.toByteArray(), Utility.stringIsEmpty(charset) ? "utf-8" : charset);
+                return new String(HttpRequest.readAll(conn.getInputStream()), Utility.stringIsEmpty(charset) ? "utf-8" : charset);
             } finally {
                 conn.disconnect();
             }
@@ -66,7 +53,7 @@ public class HttpFetcher {
     }
 
     public static String get(String url, Header[] headers) {
-        Map map = new java.util.HashMap();
+        Map map = new HashMap();
         for (Header header : headers) {
             map.put(header.getName(), header.getValue());
         }

@@ -1,12 +1,11 @@
 package com.belnovio.dataplugin;
 
 import com.belnovio.android.common.BaseSetting;
+import com.belnovio.android.net.util.HttpRequest;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -19,15 +18,7 @@ public final class AdConfig {
     /** GETs the URL with the headers, if any; true when it answers 2xx. */
     public static boolean request(String url, Map headers) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (headers != null) {
-                for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-                }
-            }
+            HttpURLConnection conn = HttpRequest.openConnection(url, headers);
             try {
                 return conn.getResponseCode() / 100 == 2;
             } finally {

@@ -1,10 +1,9 @@
 package com.belnovio.p2pplayer;
 
-import java.io.ByteArrayOutputStream;
+import com.belnovio.android.net.util.HttpRequest;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -15,16 +14,10 @@ final class HttpHelper {
     }
 
     private static HttpURLConnection open(String url, Map headers, boolean followRedirects, long timeoutMs) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = HttpRequest.openConnection(url, headers);
         conn.setInstanceFollowRedirects(followRedirects);
         conn.setConnectTimeout((int) timeoutMs);
         conn.setReadTimeout((int) timeoutMs);
-        if (headers != null) {
-            for (Iterator it = headers.entrySet().iterator(); it.hasNext();) {
-                Map.Entry entry = (Map.Entry) it.next();
-                conn.setRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-            }
-        }
         return conn;
     }
 
@@ -39,13 +32,7 @@ final class HttpHelper {
                 if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                     in = new GZIPInputStream(in);
                 }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                return new String(out.toByteArray(), "UTF-8");
+                return new String(HttpRequest.readAll(in), "UTF-8");
             } finally {
                 conn.disconnect();
             }

@@ -1,13 +1,12 @@
 package com.belnovio.android.resource;
 
+import com.belnovio.android.net.util.HttpRequest;
 import com.belnovio.android.util.MD5Util;
 import com.belnovio.android.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** A resource downloaded into the app's cache folder, named by the MD5 of its URL. */
 public class ResourceBase {
@@ -30,19 +29,14 @@ public class ResourceBase {
         File part = new File(file.getPath() + ".part");
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
+            HttpURLConnection conn = HttpRequest.openConnection(info.getUrl(), null);
             try {
                 if (conn.getResponseCode() / 100 != 2) {
                     return false;
                 }
-                InputStream in = conn.getInputStream();
                 FileOutputStream out = new FileOutputStream(part);
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
+                out.write(HttpRequest.readAll(conn.getInputStream()));
                 out.close();
-                in.close();
             } finally {
                 conn.disconnect();
             }

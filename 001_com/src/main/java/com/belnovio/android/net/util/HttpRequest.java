@@ -3,6 +3,7 @@ package com.belnovio.android.net.util;
 import com.belnovio.android.util.Utility;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,7 +23,8 @@ public final class HttpRequest {
     private HttpRequest() {
     }
 
-    private static HttpURLConnection open(String url, Map headers) throws Exception {
+    /** A connection to the URL with 15 s timeouts and the headers, if any, not yet connected. */
+    public static HttpURLConnection openConnection(String url, Map headers) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
@@ -35,7 +37,8 @@ public final class HttpRequest {
         return conn;
     }
 
-    private static byte[] read(InputStream in) throws Exception {
+    /** All of the stream, which is closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -51,7 +54,7 @@ public final class HttpRequest {
     /** The body of a successful GET as text in its charset (UTF-8 when none is given), else null. */
     public static String httpRequestString(String url) {
         try {
-            HttpURLConnection conn = open(url, null);
+            HttpURLConnection conn = openConnection(url, null);
             try {
                 if (conn.getResponseCode() / 100 != 2) {
                     return null;
@@ -59,7 +62,7 @@ public final class HttpRequest {
                 String type = Utility.checkNullString(conn.getContentType());
                 int at = type.toLowerCase().indexOf("charset=");
                 String charset = at >= 0 ? type.substring(at + 8).split(";")[0].trim() : "UTF-8";
-                return new String(read(conn.getInputStream()), charset);
+                return new String(readAll(conn.getInputStream()), charset);
             } finally {
                 conn.disconnect();
             }
@@ -86,12 +89,12 @@ public final class HttpRequest {
                 int code;
                 Map fields;
                 try {
-                    HttpURLConnection conn = open(url, headers);
+                    HttpURLConnection conn = openConnection(url, headers);
                     try {
                         code = conn.getResponseCode();
                         fields = conn.getHeaderFields();
                         InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-                        data = in == null ? new byte[0] : read(in);
+                        data = in == null ? new byte[0] : readAll(in);
                     } finally {
                         conn.disconnect();
                     }
