@@ -16,8 +16,8 @@ public class DialogBuilder {
     private int titleRes = 0;
     private int messageRes = 0;
     private AlertDialog dialog = null;
-    private int[] buttonRes = new int[3];
-    private View.OnClickListener[] buttonListeners = new View.OnClickListener[3];
+    private final int[] buttonRes = new int[2];
+    private final View.OnClickListener[] buttonListeners = new View.OnClickListener[2];
 
     public DialogBuilder(Context context) {
         this.context = context;
