@@ -59,7 +59,7 @@ public abstract class BaseParser {
     }
 
     /** The object between the first "{" and the last "}" of a script or JSONP reply, or null. */
-    public JSONObject parseJsonp(String text) {
+    public static JSONObject parseJsonp(String text) {
         try {
             return new JSONObject(text.substring(text.indexOf('{'), text.lastIndexOf('}') + 1));
         } catch (Exception e) {

@@ -36,8 +36,7 @@ final class LetvUrlUtil {
     /** Puts the first URL of each playurl.dispatch rate of a playJson JSONP reply into the result. */
     static void parsePlayJson(String jsonp, HashMap result) {
         try {
-            String text = jsonp.substring(jsonp.indexOf('{'), jsonp.lastIndexOf('}') + 1);
-            JSONObject dispatch = new JSONObject(text).getJSONObject("playurl").getJSONObject("dispatch");
+            JSONObject dispatch = BaseParser.parseJsonp(jsonp).getJSONObject("playurl").getJSONObject("dispatch");
             for (Iterator it = dispatch.keys(); it.hasNext();) {
                 String rate = (String) it.next();
                 String url = dispatch.getJSONArray(rate).optString(0);
