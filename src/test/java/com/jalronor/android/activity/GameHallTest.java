@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import com.jalronor.android.CocosPlayGameBroadcastReceiver;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +35,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHallTest {
+    @Before
+    public void onWifi() {
+        onNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
     @After
     public void clearGames() {
         CocosPlayTiny.games.clear();
+        CocosPlayTiny.lastRunGameKey = null;
+    }
+
+    private static void onNetwork(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void addGame(String name, String key, int orientation) {
@@ -91,18 +107,29 @@ public class GameHallTest {
     }
 
     @Test
-    public void sdkListenersPromptAndToast() {
+    public void mobileNetworkClickPromptsUntilDownloadIsChosen() {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
         addGame("Puzzle", "puzzle", 0);
         GameHallActivity hall = open();
-        CocosPlayTiny.downloadInMobileNetworkListener.onDownloadInMobileNetwork("puzzle");
+        GridView grid = grid(hall);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertNull(CocosPlayTiny.lastRunGameKey);
         assertEquals(hall.getString(0x7f0a0008), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(hall.getString(0x7f0a000d), prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
         assertFalse(CocosPlayTiny.networkStatusPromptEnabled);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("puzzle", CocosPlayTiny.lastRunGameKey);
+    }
+
+    @Test
+    public void loadingFailureIsToasted() {
+        addGame("Puzzle", "puzzle", 0);
+        open();
         CocosPlayTiny.loadingGameFailedListener.onLoadingGameFailed("puzzle", "no space left");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no space left", ShadowToast.getTextOfLatestToast());

@@ -1,14 +1,19 @@
 /*
  * Stand-in for the Cocos Play game SDK. It downloads nothing and runs no game: its download
  * answers success, its game list is the games a caller added to `games` (failure when there are
- * none), runGame records the game and loading picture it was asked for, and the listeners and
- * switches it is given are kept. Answers come on the main thread, as the SDK's do.
+ * none), and the listeners and switches it is given are kept. runGame does what the SDK does on a
+ * mobile network: when the Context's ConnectivityManager reports a mobile active network and the
+ * network-status prompt is enabled, it hands the game key to the mobile-network listener and starts
+ * nothing; otherwise it records the game and loading picture it was asked for. Answers come on the
+ * main thread, as the SDK's do.
  */
 package com.chukong.cocosplay.tiny;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -72,6 +77,11 @@ public final class CocosPlayTiny {
     }
 
     public static void runGame(Activity activity, String gameKey, Drawable loadingBackground) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.getType() == ConnectivityManager.TYPE_MOBILE && networkStatusPromptEnabled) {
+            downloadInMobileNetworkListener.onDownloadInMobileNetwork(gameKey);
+            return;
+        }
         lastRunGameKey = gameKey;
         lastRunLoadingBackground = loadingBackground;
     }
