@@ -1,5 +1,6 @@
 package example;
 
+import com.belnovio.android.common.BaseSetting;
 import com.belnovio.p2pplayer.BaseParser;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The live start: does the host channel manager's part for -Dsrc over the ten resolvers, made by
  * class name, and prints the resolver chosen, the play URL, the headers and the info fields.
+ * -Dp2pparse_httptimeout (ms) is written to the host's setting config_p2pparse_httptimeout first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStart {
@@ -18,6 +20,9 @@ public class LiveStart {
     @Test
     public void live() throws Exception {
         String src = System.getProperty("src", "");
+        if (System.getProperty("p2pparse_httptimeout") != null) {
+            BaseSetting.setConfig("config_p2pparse_httptimeout", System.getProperty("p2pparse_httptimeout"));
+        }
         BaseParser chosen = null;
         for (String name : RESOLVERS) {
             BaseParser resolver = (BaseParser) Class.forName("com.belnovio.p2pplayer." + name).newInstance();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class HandlersTest {
         PlayStatusReporter reporter = new PlayStatusReporter();
         Map status = new HashMap();
         status.put("status", 2);
+        long since = System.currentTimeMillis();
         reporter.callWithMap(status);
         assertTrue(PlaybackReporter.active && TaadAdHandler.running && AdStateHelper.running && VoAdManager.running);
         assertFalse(PanDaManSdk.getInstance().started);
@@ -70,10 +72,13 @@ public class HandlersTest {
             Thread.sleep(50);
         }
         assertEquals("Beijing", IpInfoLoader.ipInfo.optString("city"));
+        Thread.sleep(2000);
         status.put("status", "5");
         reporter.callWithMap(status);
         assertFalse(PlaybackReporter.active || TaadAdHandler.running || AdStateHelper.running || VoAdManager.running);
         assertFalse(PanDaManSdk.getInstance().started);
+        long played = Long.parseLong(ShadowLog.getLogsForTag("PlaybackReporter").get(0).msg.split(" ")[1]);
+        assertTrue(played >= 2 && played <= (System.currentTimeMillis() - since) / 1000);
     }
 
     @Test

@@ -23,10 +23,9 @@ final class PlaybackReporter {
         return sessionStart == 0;
     }
 
-    /** Starts the played time again from zero. */
+    /** Starts the played time again from zero; a play under way keeps counting from its start. */
     static synchronized void reset() {
         playedMillis = 0;
-        activeSince = System.currentTimeMillis();
     }
 
     static synchronized void setActive(boolean playing) {
