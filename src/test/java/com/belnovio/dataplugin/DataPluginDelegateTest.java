@@ -89,6 +89,8 @@ public class DataPluginDelegateTest {
         String request = Sites.await("M-session-id: s-upload").toLowerCase();
         assertTrue(request, request.startsWith("get http://track.player.example:9312/session?stype=1&evt=80&k=v&c=d&uuid=u&vs="));
         assertTrue(request, request.contains("m-time: 20"));
+        plugin.callMethod("sessionTracker", new Object[] { 1, "s-coded", 80, map("k", "a b&c"), null, null, "" });
+        assertTrue(Sites.await("M-session-id: s-coded").startsWith("GET http://track.player.example:9312/session?stype=1&evt=80&k=a+b%26c\n"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.util.MD5Util;
 import com.belnovio.android.util.Utility;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -80,17 +81,17 @@ public final class SessionReporter implements ApiCallback {
             if (params != null && params.size() > 0) {
                 for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
                     java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
-                    // Keys and values are appended without URL encoding and must be Strings,
+                    // Keys are appended as they are and values URL-encoded; both must be Strings,
                     // otherwise the cast throws and the Throwable handler drops the event.
                     urlBuilder.append("&").append((String) entry.getKey());
-                    urlBuilder.append("=").append((String) entry.getValue());
+                    urlBuilder.append("=").append(URLEncoder.encode(Utility.checkNullString((String) entry.getValue()), "UTF-8"));
                 }
             }
             if (clientParams != null && clientParams.size() > 0) {
                 for (Iterator it = clientParams.entrySet().iterator(); it.hasNext();) {
                     java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
                     urlBuilder.append("&").append((String) entry.getKey());
-                    urlBuilder.append("=").append((String) entry.getValue());
+                    urlBuilder.append("=").append(URLEncoder.encode(Utility.checkNullString((String) entry.getValue()), "UTF-8"));
                 }
             }
             // vs is appended only when the query string is non-empty and does not already carry
@@ -98,7 +99,9 @@ public final class SessionReporter implements ApiCallback {
             if (!Utility.stringIsEmpty(queryString) && !queryString.contains("&vs=")) {
                 queryString = queryString + "&" + getSignatureFlag();
             }
-            urlBuilder.append("&").append(queryString);
+            if (!Utility.stringIsEmpty(queryString)) {
+                urlBuilder.append("&").append(queryString);
+            }
             if (!Utility.stringIsEmpty(sessionId)) {
                 headerMap.put("M-Session-Id", sessionId);
             }

@@ -364,6 +364,7 @@ public class AdFloatingLayer {
         if (mContentView == null || mContext == null) return;
         if (mMode == 4 && !Utility.stringIsEmpty(mPlaceId)) {
             if (!checkSupportThirdAd()) {
+                mIsPrepareData = true;
                 onDestroy();
                 return;
             }
@@ -371,6 +372,7 @@ public class AdFloatingLayer {
             mAdPartner.loadAd();
         } else if (mMode == 5 && !Utility.stringIsEmpty(mPlaceId)) {
             if (!checkSupportThirdAd()) {
+                mIsPrepareData = true;
                 onDestroy();
                 return;
             }
@@ -378,6 +380,7 @@ public class AdFloatingLayer {
             mAdPartner.loadAd();
         } else if (mMode == 8 && !Utility.stringIsEmpty(mPlaceId)) {
             if (!checkSupportThirdAd()) {
+                mIsPrepareData = true;
                 onDestroy();
                 return;
             }
@@ -531,8 +534,8 @@ public class AdFloatingLayer {
                 mPopupWindow = new PopupWindow(mContentView, getWindowLayoutParams().width, getWindowLayoutParams().height, true);
                 mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
                 loadPartnerAd();
-                // Set last, so onDestroy ignores failures raised during the loadPartnerAd call
-                // above.
+                // Set last, so onDestroy ignores partner failures raised during the loadPartnerAd
+                // call above; an unsupported partner mode sets it itself to be destroyed.
                 mIsPrepareData = true;
             }
         });
