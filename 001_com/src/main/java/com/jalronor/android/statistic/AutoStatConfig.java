@@ -65,7 +65,8 @@ public class AutoStatConfig {
 						// readers that also lock on the map, so they never see it empty halfway
 						// through.
 						synchronized (mStatList) {
-							mStatList.clear();
+							// Parsed first, so a bad value leaves the current list as it was.
+							Map parsed = new HashMap();
 							
 							Iterator it = jsonObj.keys();
 							while (it.hasNext()) {
@@ -79,9 +80,11 @@ public class AutoStatConfig {
 									// Keys are flattened as class name, dash, inner key; "Player"
 									// with "play" becomes "Player-play".
 									key = className+"-"+key;
-									mStatList.put(key, new Long(interval));
+									parsed.put(key, new Long(interval));
 								}
 							}
+							mStatList.clear();
+							mStatList.putAll(parsed);
 						}
 						
 					} catch (JSONException e) {
