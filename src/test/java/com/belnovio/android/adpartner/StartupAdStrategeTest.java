@@ -12,9 +12,13 @@ import android.widget.FrameLayout;
 import com.belnovio.android.common.BaseSetting;
 import com.belnovio.android.extend.ad.AdLoadListener;
 import com.belnovio.android.extend.ad.AdStatusListener;
+import com.belnovio.android.extend.ad.BaseAdPartner;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +90,20 @@ public class StartupAdStrategeTest {
         String second = strategy.getName();
         assertNotEquals(first, second);
         assertEquals(List.of("failed " + second), calls);
+    }
+
+    @Test
+    public void otherPartnerSuccessAfterAFailureIsTheOnlyAnswer() throws Exception {
+        load("com.jalronor.android");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Field partners = StartupAdStratege.class.getDeclaredField("mStartupAdPartnerMap");
+        partners.setAccessible(true);
+        BaseAdPartner second = ((Map<String, BaseAdPartner>) partners.get(null)).get(strategy.getName());
+        Field listener = BaseAdPartner.class.getDeclaredField("mAdLoaderListener");
+        listener.setAccessible(true);
+        ((AdLoadListener) listener.get(second)).onAdSuccess(second, null);
+        Thread.sleep(16500);
+        assertEquals(List.of("success " + second.getName()), calls);
     }
 
     @Test

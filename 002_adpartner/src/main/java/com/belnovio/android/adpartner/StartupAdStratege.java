@@ -65,7 +65,8 @@ public class StartupAdStratege extends BaseAdPartner {
 			};
 		}
 		if (_mTimer != null && _mTimerTask != null) {
-			// One-shot delay of 16000 ms; success, a late failure or destroy cancel it.
+			// One-shot delay of 16000 ms; success, a failure passed to the caller or destroy
+			// cancel it.
 			_mTimer.schedule(_mTimerTask, (16 * 1000));
 		}
 	}
@@ -167,6 +168,7 @@ public class StartupAdStratege extends BaseAdPartner {
 				mAdLoaderListener.onAdFailed("StartupAdStratege", 0, null);
 
 		if (!startAdPartner(_mStartIndex, mProxyListener, mProxyStatusListener)) {
+			stopTimer();
 			if (mAdLoaderListener != null)
 				mAdLoaderListener.onAdFailed("StartupAdStratege", 0, null);
 		}
@@ -259,18 +261,19 @@ public class StartupAdStratege extends BaseAdPartner {
 							// prior attempt gives (1 + 1) % 2 = 0, so the other partner is tried
 							// next.
 							int idx = (_mRetryCount + _mStartIndex) % maxCount;
-							// The retry passes the caller's listeners directly rather than the
-							// proxies, so events from the retried partner skip this class's
-							// current-partner filtering.
-							if (!startAdPartner(idx, mAdLoaderListener,
-									mAdStatusListener)) {
+							if (!startAdPartner(idx, mProxyListener,
+									mProxyStatusListener)) {
+								stopTimer();
 								if (mAdLoaderListener != null)
 									mAdLoaderListener.onAdFailed(from,
 											errorCode, data);
 							}
 						}
-					} else if (mAdLoaderListener != null)
-						mAdLoaderListener.onAdFailed(from, errorCode, data);
+					} else {
+						stopTimer();
+						if (mAdLoaderListener != null)
+							mAdLoaderListener.onAdFailed(from, errorCode, data);
+					}
 				} else {
 					stopTimer();
 					if (mAdLoaderListener != null)
