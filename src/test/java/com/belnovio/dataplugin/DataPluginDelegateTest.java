@@ -73,6 +73,9 @@ public class DataPluginDelegateTest {
         assertEquals("{\"country\":\"CN\",\"province\":\"Beijing\",\"city\":\"Beijing\",\"isp\":\"unicom\"}", own.toString());
         JSONObject taobao = (JSONObject) plugin.callMethod("ipinfo", new Object[] { "http://ip.taobao.com/service/getIpInfo.php?ip=myip" });
         assertEquals("{\"country\":\"CN\",\"province\":\"Hubei\",\"city\":\"Wuhan\",\"isp\":\"\"}", taobao.toString());
+        Sites.put("ip.taobao.com", "service/getIpInfo.php", "{\"code\":1}");
+        taobao = (JSONObject) plugin.callMethod("ipinfo", new Object[] { "http://ip.taobao.com/service/getIpInfo.php?ip=myip" });
+        assertEquals("{\"country\":\"\",\"province\":\"\",\"city\":\"\",\"isp\":\"\"}", taobao.toString());
         assertNull(plugin.callMethod("ipinfo", new Object[] { "ftp://x" }));
         assertFalse(plugin.hasMethod("none"));
     }

@@ -35,9 +35,9 @@ public final class IpInfoMethod implements PluginMethod {
 				if (conn.getResponseCode() == 200) {
 					break;
 				}
+				conn.disconnect();
 			}
-			// Only the last connection is disconnected; earlier ones in the loop are replaced
-			// without it.
+			// Each redirect's connection is disconnected before the next; the last one here.
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,6 +64,9 @@ public final class IpInfoMethod implements PluginMethod {
 					url += "?redirect=1";
 				redirectedUrl = resolveRedirect(url);
 				json = HttpRequest.httpRequestJSONObject(redirectedUrl);
+				// A failed request reads as an empty reply, so the fields below come out empty.
+				if (json == null)
+					json = new JSONObject();
 
 				String country = null;
 				String province = null;
@@ -75,6 +78,8 @@ public final class IpInfoMethod implements PluginMethod {
 				// and uses "region", the other keeps them at the top level with "province".
 				if (redirectedUrl.contains("taobao")) {
 					JSONObject jtmp = json.optJSONObject("data");
+					if (jtmp == null)
+						jtmp = new JSONObject();
 					country = jtmp.optString("country");
 					province = jtmp.optString("region");
 					city = jtmp.optString("city");
