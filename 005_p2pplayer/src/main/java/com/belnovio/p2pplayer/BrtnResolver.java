@@ -9,6 +9,7 @@ import java.util.Map;
 
 public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestComplete {
     String resultUrl;
+    private Thread worker;
 
     /**
      * Called off the caller's thread, presumably by BrtnTask; it sets info.startTime itself,
@@ -17,7 +18,7 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
     void resolve(String src) {
         info.startTime = System.currentTimeMillis() / 1000;
         if (src == null) {
-            resultUrl = "error://url=null";
+            setResult("error://url=null");
             clearInfo();
         } else {
             String cid = null;
@@ -44,7 +45,7 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
                         if (channel != null) {
                             // replace swaps every occurrence of the old channel value in the URL,
                             // not only the channel= parameter.
-                            resultUrl = m3u8.replace(channel, cid);
+                            setResult(m3u8.replace(channel, cid));
                         }
                     }
                 }
@@ -57,16 +58,16 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
                         if (m3u8 != null && m3u8.length() > 23) {
                             String channel = ParserUtils.substringBetween(m3u8, "channel=", "&");
                             if (channel != null) {
-                                resultUrl = m3u8.replace(channel, cid);
+                                setResult(m3u8.replace(channel, cid));
                             }
                         }
                     }
                 }
                 // Guarantees resultUrl is non-null here, so isReady turns true even on failure.
-                resultUrl = resultUrl == null ? "error://proxy=null" : resultUrl;
+                setResult(resultUrl == null ? "error://proxy=null" : resultUrl);
                 clearInfo();
             } else {
-                resultUrl = "error://cid=null";
+                setResult("error://cid=null");
                 clearInfo();
             }
         }
@@ -87,18 +88,26 @@ public class BrtnResolver extends BaseParser implements HttpRequest.OnRequestCom
     }
 
     @Override
-    public final void startChannel(String src) {
+    public final synchronized void startChannel(String src) {
         super.startChannel(src);
         if (resultUrl != null) {
             resultUrl = null;
         }
-        new Thread(new BrtnTask(this, src)).start();
+        worker = new Thread(new BrtnTask(this, src));
+        worker.start();
     }
 
     @Override
-    public final void stopChannel(String src) {
+    public final synchronized void stopChannel(String src) {
         super.stopChannel(src);
         resultUrl = null;
+        worker = null;
+    }
+
+    /** Keeps a result only from the worker of the channel started last. */
+    final synchronized void setResult(String url) {
+        if (Thread.currentThread() == worker)
+            resultUrl = url;
     }
 
     @Override

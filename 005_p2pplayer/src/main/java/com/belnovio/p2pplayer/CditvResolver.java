@@ -5,10 +5,11 @@ import android.text.TextUtils;
 // Handles sources of the form cditv://http://...
 public class CditvResolver extends BaseParser {
     String resultUrl;
+    private Thread worker;
 
     void resolve(String src) {
         if (TextUtils.isEmpty(src)) {
-            resultUrl = "error://url=null";
+            setResult("error://url=null");
             clearInfo();
         } else {
             // skip the "cditv://" prefix
@@ -17,13 +18,13 @@ public class CditvResolver extends BaseParser {
             if (TextUtils.isEmpty(html)) {
                 html = HttpHelper.requestString(pageUrl, null, true);
                 if (TextUtils.isEmpty(html)) {
-                    resultUrl = "error://url=null";
+                    setResult("error://url=null");
                 }
             }
             // The pattern expects the exact attribute text, including two spaces before src; any
             // change in the page markup makes the match fail.
             String playUrl = ParserUtils.matchFirst(html, "<video poster=\"view.png\"  src=\"(.*?)\"");
-            resultUrl = TextUtils.isEmpty(playUrl) ? "error://proxy=null" : playUrl;
+            setResult(TextUtils.isEmpty(playUrl) ? "error://proxy=null" : playUrl);
             clearInfo();
         }
     }
@@ -39,7 +40,7 @@ public class CditvResolver extends BaseParser {
     }
 
     @Override
-    public final void startChannel(String src) {
+    public final synchronized void startChannel(String src) {
         super.startChannel(src);
         if (resultUrl != null) {
             resultUrl = null;
@@ -48,13 +49,21 @@ public class CditvResolver extends BaseParser {
         // must have set it.
         info.startTime = System.currentTimeMillis() / 1000;
 
-        new Thread(new CditvTask(this, src)).start();
+        worker = new Thread(new CditvTask(this, src));
+        worker.start();
     }
 
     @Override
-    public final void stopChannel(String src) {
+    public final synchronized void stopChannel(String src) {
         super.stopChannel(src);
         resultUrl = null;
+        worker = null;
+    }
+
+    /** Keeps a result only from the worker of the channel started last. */
+    final synchronized void setResult(String url) {
+        if (Thread.currentThread() == worker)
+            resultUrl = url;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.belnovio.p2pplayer;
 
 import com.belnovio.android.net.util.HttpRequest;
 
+import java.util.regex.Pattern;
+
 /**
  * Looks up the live URL for a channel by matching its cid inside the channel list text.
  */
@@ -21,7 +23,7 @@ final class IjntvFetchTask implements Runnable {
 		this.handler.info.startTime = (currenttick / 1000L);
 		// Every exit path sets playUrl to a non-null value so isReady eventually becomes true.
 		if (this.url == null) {
-			this.handler.playUrl = "error://url=null";
+			this.handler.setResult("error://url=null");
 			this.handler.clearInfo();
 			return;
 		}
@@ -35,7 +37,7 @@ final class IjntvFetchTask implements Runnable {
 			if (cidpos > 0)
 				cid = this.url.substring(cidpos + 4);
 			if (cid == null) {
-				this.handler.playUrl = "error://cid=null";
+				this.handler.setResult("error://cid=null");
 				this.handler.clearInfo();
 				return;
 			} else {
@@ -49,17 +51,18 @@ final class IjntvFetchTask implements Runnable {
 					if (subpos > 0)
 						sub = channelinfo.substring(channelspos, subpos);
 					if (sub == null) {
-						this.handler.playUrl = "error://sub=null";
+						this.handler.setResult("error://sub=null");
 						this.handler.clearInfo();
 						return;
 					}
 
-					if (sub.contains(cid)) {
+					// The cid must stand alone, so "5" does not match an entry holding "15".
+					if (Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(cid) + "(?![0-9A-Za-z])").matcher(sub).find()) {
 						String playurl = ParserUtils.substringBetween(sub,
 								"\"live_url\":\"", "\"");
 						if ((playurl != null) && (playurl.length() > 0)) {
 							playurl = playurl.replace("\\/", "/");
-							this.handler.playUrl = playurl.trim();
+							this.handler.setResult(playurl.trim());
 						}
 						break;
 					}
@@ -73,7 +76,7 @@ final class IjntvFetchTask implements Runnable {
 		}
 
 		// Reached when no entry matched or the list was empty; null becomes a readable error.
-		this.handler.playUrl = (this.handler.playUrl == null ? "error://null"
+		this.handler.setResult(this.handler.playUrl == null ? "error://null"
 				: this.handler.playUrl);
 		this.handler.clearInfo();
 	}

@@ -10,6 +10,13 @@ import java.util.Map;
 
 public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnRequestComplete {
 	String playUrl = null;
+	private Thread worker;
+
+	/** Keeps a result only from the worker of the channel started last. */
+	final synchronized void setResult(String url) {
+		if (Thread.currentThread() == worker)
+			this.playUrl = url;
+	}
 
 	final void clearInfo() {
 		if (this.info != null) {
@@ -21,7 +28,8 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 	}
 
 	private void fetchAsync(String u) {
-		new Thread(new IjntvFetchTask(this, u)).start();
+		worker = new Thread(new IjntvFetchTask(this, u));
+		worker.start();
 	}
 
 	@Override
@@ -39,9 +47,10 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 	}
 
 	@Override
-	public final void release() {
+	public final synchronized void release() {
 		super.release();
 		this.playUrl = null;
+		worker = null;
 	}
 
 	@Override
@@ -50,7 +59,7 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 	}
 
 	@Override
-	public final void startChannel(String url) {
+	public final synchronized void startChannel(String url) {
 		super.startChannel(url);
 		// Cleared before the fetch starts so isReady reports false until the new channel resolves.
 		if (this.playUrl != null)
@@ -59,9 +68,10 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 	}
 
 	@Override
-	public final void stopChannel(String url) {
+	public final synchronized void stopChannel(String url) {
 		super.stopChannel(url);
 		this.playUrl = null;
+		worker = null;
 	}
 
 	@Override
@@ -74,16 +84,14 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 		if ((headers != null) && (this.playUrl != null)) {
 			List cookies = (List) headers.get("Set-Cookie");
 			if (cookies != null) {
-				String cookiestring = "";
 				for (Iterator iterator = cookies.iterator(); iterator
 						.hasNext();) {
 					String cookie = (String) iterator.next();
-					// Set-Cookie values are concatenated with no separator between them.
-					cookiestring = cookiestring + cookie;
+					// Each Set-Cookie value is one cookie, so each is stored by itself.
+					if (cookie.length() > 0)
+						CookieManager.getInstance().setCookie(this.playUrl,
+								cookie);
 				}
-				if (cookiestring.length() > 0)
-					CookieManager.getInstance().setCookie(this.playUrl,
-							cookiestring);
 			}
 		}
 	}

@@ -73,9 +73,8 @@ public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 			String url = "";
 			this.streamId = null;
 			int idx1 = channelUrl.indexOf("stream_id=");
-			// The first "&" is used even if it comes before "stream_id="; then the substring call
-			// throws.
-			int idx2 = channelUrl.indexOf("&");
+			// The id ends at the first "&" after "stream_id=".
+			int idx2 = channelUrl.indexOf("&", idx1);
 			if (idx2 < 0) {
 				idx2 = channelUrl.length();
 			}
@@ -145,15 +144,14 @@ public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 			if ((headers != null) && (playlocation != null)) {
 				List cookiesList = (List) headers.get("Set-Cookie");
 				if (cookiesList != null) {
-					String cookieString = "";
 					for (Iterator iterator = cookiesList.iterator(); iterator
 							.hasNext();) {
 						String cookie = (String) iterator.next();
-						cookieString = cookieString + cookie;
+						// Each Set-Cookie value is one cookie, so each is stored by itself.
+						if (cookie.length() > 0)
+							CookieManager.getInstance().setCookie(playlocation,
+									cookie);
 					}
-					if (cookieString.length() > 0)
-						CookieManager.getInstance().setCookie(playlocation,
-								cookieString);
 				}
 			}
 
@@ -161,7 +159,7 @@ public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 
 				String gotstreamId = null;
 				int pos1 = playlocation.indexOf("stream_id=");
-				int pos2 = playlocation.indexOf("&");
+				int pos2 = playlocation.indexOf("&", pos1);
 				// Requires an "&" somewhere after the start; a location with stream_id as the last
 				// parameter yields no id and reports an error.
 				if ((pos1 > 0) && (pos2 > 0)) {

@@ -15,7 +15,7 @@ final class LiveUrlResolver implements Runnable {
 	}
 
 	public final void run() {
-		String idx = null;
+		String idx = "";
 		// An "&id=" at index 0 counts as absent, so "?id=" is tried next; both markers are four
 		// characters long, so one skip length serves either.
 		int idx2 = url.indexOf("&id=");
@@ -27,8 +27,7 @@ final class LiveUrlResolver implements Runnable {
 			idx = url.substring(idx2);
 		}
 		String url_name = ParserUtils.substringBetween(url, "/live/", "/");
-		// When no id marker is found, idx stays null and "null" is appended to every request that
-		// uses it.
+		// When no id marker is found, idx stays empty in every request that uses it.
 		String ret = HttpRequest.httpRequestString(owner.keepAliveUrl + idx);
 		String current = null;
 		if (ret != null && ret.length() > 0) {
@@ -49,8 +48,12 @@ final class LiveUrlResolver implements Runnable {
 						"baseUrl=\"", "\"");
 			}
 		}
-		// If no baseUrl was parsed, url_m3u8 is null here and the concatenation yields
-		// "nullhd/live.m3u8".
+		// Without a baseUrl there is nothing to send to the DRM service.
+		if (url_m3u8 == null) {
+			owner.resultUrl = "error://baseUrl=null";
+			owner.clearInfo();
+			return;
+		}
 		url_m3u8 += "hd/live.m3u8";
 		String encodeUrl = null;
 		try {

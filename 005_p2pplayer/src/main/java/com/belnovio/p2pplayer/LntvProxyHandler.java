@@ -4,6 +4,13 @@ import android.text.TextUtils;
 
 public class LntvProxyHandler extends BaseParser {
 	String playUrl = null;
+	private Thread worker;
+
+	/** Keeps a result only from the worker of the channel started last. */
+	final synchronized void setResult(String url) {
+		if (Thread.currentThread() == worker)
+			this.playUrl = url;
+	}
 
 	private void resolvePlayUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
@@ -55,17 +62,19 @@ public class LntvProxyHandler extends BaseParser {
 	}
 
 	@Override
-	public final void startChannel(String url) {
+	public final synchronized void startChannel(String url) {
 		super.startChannel(url);
 		// Cleared so isReady is false until LntvResolveTask stores the new result.
 		if (this.playUrl != null)
 			this.playUrl = null;
-		new Thread(new LntvResolveTask(this, url)).start();
+		worker = new Thread(new LntvResolveTask(this, url));
+		worker.start();
 	}
 
 	@Override
-	public final void stopChannel(String url) {
+	public final synchronized void stopChannel(String url) {
 		super.stopChannel(url);
 		this.playUrl = null;
+		worker = null;
 	}
 }

@@ -34,14 +34,14 @@ final class LntvResolveTask implements Runnable {
 			}
 
 			if (!TextUtils.isEmpty(html)) {
-				this.handler.playUrl = ParserUtils.matchFirst(html,
-						"var playurl='(.*?)'");
+				this.handler.setResult(ParserUtils.matchFirst(html,
+						"var playurl='(.*?)'"));
 			}
 			// Any playUrl still present from before is reused if no match is found.
 			url = this.handler.playUrl == null ? "error://proxy=null"
 					: this.handler.playUrl;
 		}
-		this.handler.playUrl = url;
+		this.handler.setResult(url);
 		this.handler.clearInfo();
 	}
 }

@@ -27,14 +27,13 @@ public class PptvResolver extends BaseParser implements
 	}
 
 	/**
-	 * Keeps the leading slash: "a/b/c" gives "/c". Returns null for null or empty input and for
-	 * input without a slash.
+	 * Drops the leading slash: "a/b/c" gives "c", and input without a slash is returned whole.
+	 * Returns null for null or empty input.
 	 */
 	static String lastPathSegment(String url) {
 		if (url != null && url.length() > 0) {
 			int i = url.lastIndexOf("/");
-			if (i >= 0)
-				return url.substring(i);
+			return url.substring(i + 1);
 		}
 		return null;
 	}
@@ -157,12 +156,11 @@ public class PptvResolver extends BaseParser implements
 		if (headFields != null && url != null) {
 			List<String> cookie_list = (List<String>) headFields.get("Set-Cookie");
 			if (cookie_list != null) {
-				StringBuilder builder = new StringBuilder();
+				// Each Set-Cookie value is one cookie, so each is stored by itself.
 				for (String cookie : cookie_list)
-					builder.append(cookie);
-				if (builder.length() > 0)
-					CookieManager.getInstance()
-							.setCookie(url, builder.toString());
+					if (cookie.length() > 0)
+						CookieManager.getInstance()
+								.setCookie(url, cookie);
 			}
 		}
 		resultUrl = url;

@@ -34,9 +34,9 @@ final class PptvVidLoader implements Runnable {
 			if (result != null && result.indexOf("http://") >= 0) {
 				vid_s = ParserUtils.substringBetween(result, "http://",
 						".m3u8");
-				// The segment keeps its leading slash, so the jump URL later contains a double
-				// slash.
-				resolver.vid = PptvResolver.lastPathSegment(vid_s);
+				// Without a ".m3u8" after the link the vid stays the numeric one.
+				if (vid_s != null)
+					resolver.vid = PptvResolver.lastPathSegment(vid_s);
 			}
 			resolver.info.sourceType = "pptv_vid";
 		} else

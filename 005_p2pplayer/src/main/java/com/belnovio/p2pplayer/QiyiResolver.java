@@ -9,6 +9,7 @@ import java.util.Map;
 public class QiyiResolver extends BaseParser {
 
 	String resultUrl = null;
+	private Thread worker;
 
 	/**
 	 * Stamps the finish time and current result into info; does nothing when info is absent.
@@ -40,24 +41,32 @@ public class QiyiResolver extends BaseParser {
 	}
 
 	@Override
-	public void startChannel(String url) {
+	public synchronized void startChannel(String url) {
 		super.startChannel(url);
 		if (resultUrl != null)
 			resultUrl = null;
-		// Each start spawns a new thread. An earlier thread may still finish later and overwrite
-		// resultUrl.
-		new Thread(new QiyiResolveTask(this, url)).start();
+		// Each start spawns a new thread; an earlier thread that finishes later is no longer the
+		// worker, so setResult drops its result.
+		worker = new Thread(new QiyiResolveTask(this, url));
+		worker.start();
 	}
 
 	@Override
-	public void stopChannel(String url) {
+	public synchronized void stopChannel(String url) {
 		super.stopChannel(url);
 		resultUrl = null;
+		worker = null;
+	}
+
+	/** Keeps a result only from the worker of the channel started last. */
+	final synchronized void setResult(String url) {
+		if (Thread.currentThread() == worker)
+			resultUrl = url;
 	}
 
 	void resolve(String url) {
 		if (TextUtils.isEmpty(url)) {
-			resultUrl = "error://url=null";
+			setResult("error://url=null");
 			clearInfo();
 			return;
 		}
@@ -65,7 +74,7 @@ public class QiyiResolver extends BaseParser {
 		if (url.startsWith("http://m3u8.live.video.qiyi.com")) {
 			String streamId = ParserUtils.matchFirst(url, "/tslive/(.*?)/");
 			if (TextUtils.isEmpty(streamId)) {
-				resultUrl = "error://streamId=null";
+				setResult("error://streamId=null");
 				clearInfo();
 				return;
 			}
@@ -86,23 +95,23 @@ public class QiyiResolver extends BaseParser {
 				host = ParserUtils.matchFirst(json, "\"l\":\"http://(.*?)/");
 				key = ParserUtils.matchFirst(json, "key=(.*?)&");
 				if (TextUtils.isEmpty(host)) {
-					resultUrl = "error://host=null";
+					setResult("error://host=null");
 					clearInfo();
 					return;
 				}
 			}
 			if (TextUtils.isEmpty(key))
-				resultUrl = String.format(
+				setResult(String.format(
 						"http://%s:55336/tslive/%s/%s.m3u8", host, streamId,
-						streamId);
+						streamId));
 			else
-				resultUrl = String
+				setResult(String
 						.format("http://%s:55336/tslive/%s/%s.m3u8?key=%s",
-								host, streamId, streamId, key);
+								host, streamId, streamId, key));
 		} else if (url.startsWith("iqiyi://")) {
 			String id = url.substring("iqiyi://".length());
 			if (TextUtils.isEmpty(id)) {
-				resultUrl = "error://id=null";
+				setResult("error://id=null");
 				clearInfo();
 				return;
 			}
@@ -124,21 +133,21 @@ public class QiyiResolver extends BaseParser {
 				urls = ParserUtils.findAll(json , "\"url\":\"(.*?)\"");
 			}
 			if (null == urls || urls.size() <= 0) {
-				resultUrl = "error://json=null";
+				setResult("error://json=null");
 				clearInfo();
 				return;
 			}
 			for (String item : urls) {
 				if (!TextUtils.isEmpty(item) && item.contains(".m3u8?")) {
-					resultUrl = item;
+					setResult(item);
 					// Returns without calling clearInfo, so on success info keeps no finish time
 					// or play URL.
 					return;
 				}
 			}
 		}
-		resultUrl = TextUtils.isEmpty(resultUrl) ? "error://proxy=null"
-				: resultUrl;
+		setResult(TextUtils.isEmpty(resultUrl) ? "error://proxy=null"
+				: resultUrl);
 		clearInfo();
 	}
 

@@ -7,6 +7,7 @@ import java.util.Map;
 
 public class WasuResolver extends BaseParser {
     String resultUrl;
+    private Thread worker;
 
     @Override
     public final boolean canHandle(String src) {
@@ -19,7 +20,7 @@ public class WasuResolver extends BaseParser {
     }
 
     @Override
-    public final void startChannel(String src) {
+    public final synchronized void startChannel(String src) {
         super.startChannel(src);
         if (resultUrl != null) {
             resultUrl = null;
@@ -28,13 +29,21 @@ public class WasuResolver extends BaseParser {
 
         // Resolution runs off the caller's thread; the task writes resultUrl and then calls
         // clearInfo.
-        new Thread(new WasuResolverTask(this, src)).start();
+        worker = new Thread(new WasuResolverTask(this, src));
+        worker.start();
     }
 
     @Override
-    public final void stopChannel(String src) {
+    public final synchronized void stopChannel(String src) {
         super.stopChannel(src);
         resultUrl = null;
+        worker = null;
+    }
+
+    /** Keeps a result only from the worker of the channel started last. */
+    final synchronized void setResult(String url) {
+        if (Thread.currentThread() == worker)
+            resultUrl = url;
     }
 
     @Override

@@ -16,7 +16,7 @@ final class WasuResolverTask implements Runnable {
     @Override
     public final void run() {
         if (TextUtils.isEmpty(src)) {
-            resolver.resultUrl = "error://url=null";
+            resolver.setResult("error://url=null");
         } else {
             HashMap header = new HashMap();
             header.put("User-Agent", "wasu001Client");
@@ -30,7 +30,7 @@ final class WasuResolverTask implements Runnable {
             String cid = ParserUtils.matchFirst(src, "wasu://(.*?)\\?");
             int pos = src.indexOf("page=");
             if (pos < 0 || TextUtils.isEmpty(cid)) {
-                resolver.resultUrl = "error://page=null&cid=null";
+                resolver.setResult("error://page=null&cid=null");
             } else {
                 String page = src.substring(pos + 5);
                 // The same map is reused, so the cookie-request headers must be cleared before the
@@ -51,9 +51,9 @@ final class WasuResolverTask implements Runnable {
                     playurl = ParserUtils.matchFirst(HttpHelper.fetchPage(page, header), "id=\"assetProgramPlayUrl\" value=\"(.*?)\"");
                 }
                 if (TextUtils.isEmpty(playurl) || !playurl.contains(cid)) {
-                    resolver.resultUrl = "error://cidError";
+                    resolver.setResult("error://cidError");
                 } else {
-                    resolver.resultUrl = playurl;
+                    resolver.setResult(playurl);
                 }
             }
         }

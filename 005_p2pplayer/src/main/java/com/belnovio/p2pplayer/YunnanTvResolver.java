@@ -8,6 +8,7 @@ import java.util.Map;
 // Handles sources of the form yunnantv://http://...
 public class YunnanTvResolver extends BaseParser {
     String resultUrl;
+    private Thread worker;
 
     @Override
     public final boolean canHandle(String src) {
@@ -20,18 +21,26 @@ public class YunnanTvResolver extends BaseParser {
     }
 
     @Override
-    public final void startChannel(String src) {
+    public final synchronized void startChannel(String src) {
         super.startChannel(src);
         if (resultUrl != null) {
             resultUrl = null;
         }
-        new Thread(new YunnanTvResolverTask(this, src)).start();
+        worker = new Thread(new YunnanTvResolverTask(this, src));
+        worker.start();
     }
 
     @Override
-    public final void stopChannel(String src) {
+    public final synchronized void stopChannel(String src) {
         super.stopChannel(src);
         resultUrl = null;
+        worker = null;
+    }
+
+    /** Keeps a result only from the worker of the channel started last. */
+    final synchronized void setResult(String url) {
+        if (Thread.currentThread() == worker)
+            resultUrl = url;
     }
 
     @Override
@@ -47,9 +56,9 @@ public class YunnanTvResolver extends BaseParser {
         // Referer and X-Requested-With come from markers embedded in the source string itself.
         Map header = new HashMap(2);
         int start = src.indexOf("Referer:");
-        // The Referer value ends at the first '&' anywhere in the source, or at the end of the
-        // source if there is none; if that '&' comes before the marker, substring throws.
-        int end = src.indexOf('&');
+        // The Referer value ends at the first '&' after the marker, or at the end of the source if
+        // there is none.
+        int end = src.indexOf('&', start);
         if (end <= 0) {
             end = src.length();
         }

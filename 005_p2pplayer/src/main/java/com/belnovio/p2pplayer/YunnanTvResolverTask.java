@@ -14,14 +14,14 @@ final class YunnanTvResolverTask implements Runnable {
     @Override
     public final void run() {
         if (TextUtils.isEmpty(src)) {
-            resolver.resultUrl = "error://url=null";
+            resolver.setResult("error://url=null");
         } else {
             // strip the scheme prefix and the query, then append a timestamp
             int end = src.indexOf("?");
             if (end < 0) {
                 end = src.length();
             }
-            resolver.resultUrl = String.format("%s?%s", new Object[]{src.substring("yunnantv://".length(), end), String.valueOf(System.currentTimeMillis())});
+            resolver.setResult(String.format("%s?%s", new Object[]{src.substring("yunnantv://".length(), end), String.valueOf(System.currentTimeMillis())}));
         }
         resolver.clearInfo();
     }
