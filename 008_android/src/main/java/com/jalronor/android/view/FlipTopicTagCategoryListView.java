@@ -91,7 +91,7 @@ public class FlipTopicTagCategoryListView extends MRListView
         {
             int first = listView.getFirstVisiblePosition();
             View view = listView.getChildAt( 0 - first );
-            listView.performItemClick( view, 0 - first, listView.getItemIdAtPosition( 0 - first ) );
+            listView.performItemClick( view, 0, listView.getItemIdAtPosition( 0 ) );
         }
     }
 

@@ -49,13 +49,18 @@ public class UrlParserItemView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Looked up again, since a detach drops them and a reattached row is not inflated again.
+        if (!this.isInEditMode()) {
+            this.siteImage = (ImageView) this.findViewById(R.id.siteImg);
+            this.siteName = (TextView) this.findViewById(R.id.siteName);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Dropping the child references after detach turns later bind and setter calls into no-ops
-        // until the view is inflated again.
+        // Dropping the child references after detach turns bind and setter calls into no-ops until
+        // the view is attached again.
         this.siteImage = null;
         this.siteName = null;
     }

@@ -51,8 +51,9 @@ public class WebVideoConditionView extends LinearLayout {
         super.setEnabled(enabled);
         if(conditionText != null) {
             conditionText.setEnabled(enabled);
-            // A disabled chip switches to the alternate style, and enabling it clears that.
-            conditionText.setAlternateStyle(!enabled);
+            // A disabled chip switches to the alternate style, and enabling it clears that unless
+            // the chip is selected.
+            conditionText.setAlternateStyle(!enabled || conditionText.isSelected());
         }
     }
 
@@ -71,10 +72,19 @@ public class WebVideoConditionView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Looked up again, since a detach drops it and a reattached chip is not inflated again.
+        if (!this.isInEditMode()) {
+            this.conditionText = (MRTextView) this.findViewById(R.id.filterconditiontext);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the text reference is null, so later setCondition, setEnabled or
-        // setSelected calls no longer reach the text.
+        // After detach the text reference is null, so setCondition, setEnabled or setSelected
+        // calls no longer reach the text until the chip is attached again.
         this.conditionText = null;
     }
 }
