@@ -130,7 +130,12 @@ public class MicroSportsView implements OnPlayerEventListener, MRObserver
             mThread.finish();
             mThread = null;
         }
+        // A pending tip is taken down and its auto start cancelled.
+        if (mWillShowTipView != null && mWillShowTipView.getParent() != null) {
+            ((ViewGroup)mWillShowTipView.getParent()).removeView(mWillShowTipView);
+        }
         mWillShowTipView = null;
+        mWillShowSports = false;
         if (mViewCreater != null) {
             View sportsView = mViewCreater.getRootView();
             if (sportsView != null) {
@@ -139,6 +144,11 @@ public class MicroSportsView implements OnPlayerEventListener, MRObserver
                 ViewGroup parent = (ViewGroup)sportsView.getParent();
                 if (parent != null) {
                     parent.removeView(sportsView);
+                    // Undoes the right margin set in showSportsView, as finishSports does.
+                    View playerView = parent.getChildAt(0);
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)playerView.getLayoutParams();
+                    params.rightMargin = 0;
+                    playerView.setLayoutParams(params);
                 }
             }
             
@@ -1165,14 +1175,20 @@ public class MicroSportsView implements OnPlayerEventListener, MRObserver
                     break;
                 }
                 else {
-                    int pos = mPlayer.GetPos();
+                    // Read once, since Done or finish on the UI thread may clear them meanwhile.
+                    BasePlayer player = mPlayer;
+                    SportsVideo video = mVideo;
+                    if (player == null || video == null) {
+                        break;
+                    }
+                    int pos = player.GetPos();
                     // GetPos is in milliseconds; the rest of the class works in whole seconds, so
                     // 12345 ms becomes 12.
                     mCurrentPos = fixPosition(pos/1000);
                     Utility.LogD(LOG_TAG, "pos="+pos);
                     // Past the video duration the session ends on the UI thread and the loop
                     // stops; the break keeps doneSports from being posted twice.
-                    if (mCurrentPos > mVideo.duration) {
+                    if (mCurrentPos > video.duration) {
                         sportsView.post(new Runnable() {
                             @Override
                             public void run() {
