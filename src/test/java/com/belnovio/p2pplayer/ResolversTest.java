@@ -98,6 +98,12 @@ public class ResolversTest {
         String src = "letv://live?stream_id=cctv5";
         assertEquals("http://n1.letv.example/m3u8/cctv5/a.m3u8", play(letv, src));
         assertEquals("http://n1.letv.example/m3u8/cctv5/a.m3u8", play(letv, "letv://live?a=1&stream_id=cctv5"));
+        LetvResolveTask late = new LetvResolveTask(letv, src);
+        letv.autoResolve = false;
+        letv.startChannel(src);
+        late.run();
+        assertFalse(letv.isReady(src));
+        letv.autoResolve = true;
         assertEquals("SuperNode Downloader/0.9.26", letv.getHttpHeader(src).get("User-Agent"));
         BaseSetting.setConfig("config_p2pparse_httptimeout", "3000");
         Sites.put("n2.letv.example", "m3u8/cctv5/b.m3u8", "#EXTM3U\n");

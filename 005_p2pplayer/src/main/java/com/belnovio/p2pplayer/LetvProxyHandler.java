@@ -185,6 +185,11 @@ public class LetvProxyHandler extends BaseParser {
 		// Reset so isReady is false until the resolver sets a new value.
 		if (proxyUrl != null)
 			proxyUrl = null;
+		// Each start gets its own resolver; an earlier one loses its handler, so its late results
+		// go nowhere.
+		this.resolver.cancelTimer();
+		this.resolver.handler = null;
+		this.resolver = new LetvM3u8Resolver(this);
 		if (this.autoResolve)
 			new Thread(new LetvResolveTask(this, url)).start();
 	}

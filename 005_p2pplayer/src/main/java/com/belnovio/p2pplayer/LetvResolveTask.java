@@ -8,15 +8,19 @@ final class LetvResolveTask implements Runnable {
 
 	final String url;
 
+	// The resolver of the start that made this task.
+	final LetvM3u8Resolver resolver;
+
 	LetvResolveTask(LetvProxyHandler handler, String url) {
 		this.handler = handler;
 		this.url = url;
+		this.resolver = handler.resolver;
 	}
 
 	@Override
 	public final void run() {
 		long currenttick = System.currentTimeMillis();
 		this.handler.info.startTime = (currenttick / 1000L);
-		this.handler.resolver.resolve(this.url);
+		this.resolver.resolve(this.url);
 	}
 }

@@ -3,7 +3,6 @@ package com.belnovio.p2pplayer;
 import android.text.TextUtils;
 
 import java.util.Map;
-import java.util.Timer;
 
 /**
  * Fetches one candidate location; the first one whose body starts with "#EXTM3U" becomes the
@@ -18,16 +17,12 @@ final class M3u8ProbeTask implements Runnable {
 
 	final long timeout;
 
-	// The timer of this probe's round; a later round or a stop replaces or clears it.
-	final Timer round;
-
 	M3u8ProbeTask(LetvM3u8Resolver resolver, String location,
 			Map headers, long timeout) {
 		this.resolver = resolver;
 		this.location = location;
 		this.headers = headers;
 		this.timeout = timeout;
-		this.round = resolver.timer;
 	}
 
 	@Override
@@ -37,11 +32,11 @@ final class M3u8ProbeTask implements Runnable {
 		url = url.replace(":8080", "");
 		String st = HttpHelper.requestStringWithTimeout(url, this.headers, this.timeout);
 		if ((!TextUtils.isEmpty(st)) && (st.startsWith("#EXTM3U"))) {
+			// A null timer means another probe already won or the timeout already passed, so this
+			// result is dropped.
+			if (this.resolver.timer == null)
+				return;
 			synchronized (this.resolver) {
-				// Another timer, or none, means another probe already won or the channel changed,
-				// so this result is dropped.
-				if (this.resolver.timer != this.round)
-					return;
 				if (this.resolver.handler != null)
 					this.resolver.handler.setProxyUrlIfEmpty(url);
 				if (this.resolver.timer != null) {
