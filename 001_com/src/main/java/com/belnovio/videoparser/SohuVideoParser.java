@@ -76,9 +76,9 @@ public final class SohuVideoParser extends BaseParser {
       return "msohuparser_" + MD5Util.getMD5String(url) + "_info";
    }
 
-   private ParseInfo2 loadParseInfo(final String pageUrl) {
+   private SohuParseInfo loadParseInfo(final String pageUrl) {
       String jsonStr = this.cache.getString(cacheKey(pageUrl), pageUrl);
-      ParseInfo2 parseInfo = new ParseInfo2(this);
+      SohuParseInfo parseInfo = new SohuParseInfo(this);
       if(!Utility.stringIsEmpty(jsonStr)) {
          try {
             JSONObject object = new JSONObject(jsonStr);
@@ -94,8 +94,8 @@ public final class SohuVideoParser extends BaseParser {
       return parseInfo;
    }
 
-   private ParseInfo2 fetchParseInfo(final String pageUrl) {
-      ParseInfo2 parseInfo = new ParseInfo2(this);
+   private SohuParseInfo fetchParseInfo(final String pageUrl) {
+      SohuParseInfo parseInfo = new SohuParseInfo(this);
       parseInfo.pageUrl = pageUrl;
 
       try {
@@ -123,7 +123,7 @@ public final class SohuVideoParser extends BaseParser {
       return parseInfo;
    }
 
-   private void parseVideoInfo(ParseInfo2 info, HashMap result) {
+   private void parseVideoInfo(SohuParseInfo info, HashMap result) {
       Object obj = null;
       String uid = randomUid();
       String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", new Object[]{info.vid, uid, info.albumId});
@@ -171,7 +171,7 @@ public final class SohuVideoParser extends BaseParser {
       }
    }
 
-   private void parseApiInfo(ParseInfo2 info, HashMap result) {
+   private void parseApiInfo(SohuParseInfo info, HashMap result) {
       Object obj = null;
       String deviceId = DeviceInfo.getValue("");
       if(!Utility.stringIsEmpty(deviceId)) {
@@ -255,7 +255,7 @@ public final class SohuVideoParser extends BaseParser {
       }
    }
 
-   private void parseOttInfo(ParseInfo2 info, HashMap result) {
+   private void parseOttInfo(SohuParseInfo info, HashMap result) {
       Object obj = null;
       String deviceId = DeviceInfo.getValue("");
       if(!Utility.stringIsEmpty(deviceId)) {
@@ -315,7 +315,7 @@ public final class SohuVideoParser extends BaseParser {
       }
    }
 
-   private void parsePlayInfo(ParseInfo2 info, HashMap result) {
+   private void parsePlayInfo(SohuParseInfo info, HashMap result) {
       if(Utility.stringIsEmpty(info.vid)) {
          throw new ParserException(8, "");
       } else {
@@ -469,7 +469,7 @@ public final class SohuVideoParser extends BaseParser {
       return result;
    }
 
-   private String fetchRedirectUrl(ParseInfo2 info) {
+   private String fetchRedirectUrl(SohuParseInfo info) {
       try {
          String requestUrl = String.format("", new Object[]{String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(System.currentTimeMillis())).nextInt(999) % 900 + 100) + "", info.pageUrl});
          String httpContent = this.getHttpFetcher().get(requestUrl);
@@ -511,7 +511,7 @@ public final class SohuVideoParser extends BaseParser {
       ParserException error = null;
       HashMap newResult = new HashMap();
       ResultCache cache = new ResultCache();
-      ParseInfo2 parsedInfo = new ParseInfo2(this);
+      SohuParseInfo parsedInfo = new SohuParseInfo(this);
       String pageUrl = uri.toString();
       if(pageUrl.contains("")) {
          try {
@@ -621,7 +621,7 @@ public final class SohuVideoParser extends BaseParser {
 
          if(newResult.size() == 0) {
             try {
-               FallbackParser2 fallbackParser = new FallbackParser2();
+               SohuFallbackParser fallbackParser = new SohuFallbackParser();
                newResult = fallbackParser.parseUri(Uri.parse(pageUrl));
                checkM3u8Content(newResult);
             } catch (ParserException e) {

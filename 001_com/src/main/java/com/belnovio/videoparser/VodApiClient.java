@@ -18,7 +18,7 @@ final class VodApiClient {
     }
 
     /** Puts the stream URL of the reply's "url" into the result as HD2. */
-    void fetchUrls(HttpClient request, HashMap result) {
+    void fetchUrls(VodRequest request, HashMap result) {
         try {
             String reply = new HttpFetcher().get(Utility.appendUrlQuery(requestUrl, "appkey=" + Utility.encode(appKey)));
             String url = Utility.stringIsEmpty(reply) ? "" : new JSONObject(reply).optString("url");

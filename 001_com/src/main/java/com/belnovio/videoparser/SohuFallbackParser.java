@@ -1,5 +1,5 @@
 package com.belnovio.videoparser;
 
 /** Resolves a sohu page that no source answered from the stream URL written in it. */
-public class FallbackParser2 extends FallbackParser {
+public class SohuFallbackParser extends FallbackParser {
 }

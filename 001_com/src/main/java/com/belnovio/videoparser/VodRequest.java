@@ -1,10 +1,10 @@
 package com.belnovio.videoparser;
 
 /** One VOD API request: the video id and its signature. */
-final class HttpClient {
+final class VodRequest {
     public String videoId;
     public String sign;
 
-    HttpClient() {
+    VodRequest() {
     }
 }

@@ -1,6 +1,6 @@
 package com.belnovio.videoparser;
 
-public final class ParseInfo2 {
+public final class SohuParseInfo {
    public String uid;
    public String deviceId;
    final SohuVideoParser parser;
@@ -12,7 +12,7 @@ public final class ParseInfo2 {
    public String cateCode;
    public String payFlag;
 
-   public ParseInfo2(SohuVideoParser parser) {
+   public SohuParseInfo(SohuVideoParser parser) {
       this.parser = parser;
       this.uid = "";
       this.deviceId = "";
