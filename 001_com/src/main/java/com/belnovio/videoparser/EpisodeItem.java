@@ -11,8 +11,8 @@ final class EpisodeItem {
     /**
      * The fields start as "" so that empty checks never see null.
      */
-    EpisodeItem(LaoziParser p1) {
-        this.owner = p1;
+    EpisodeItem(LaoziParser owner) {
+        this.owner = owner;
         name = "";
         videoId = "";
         apiName = "";

@@ -11,18 +11,16 @@ final class LaoziParseState {
     // Parser that created this state
     final LaoziParser owner;
 
-    public LaoziParseState(LaoziParser p1) {
-        this.owner = p1;
+    public LaoziParseState(LaoziParser owner) {
+        this.owner = owner;
         pageUrl = "";
         pageId = 0;
         groupIndex = 0;
         episodeIndex = 0;
         rawEpisodes = "";
-        episodeGroups = null;
         selectedEpisode = null;
         apiUrl = "";
         playerScriptUrl = "";
-        // The null assignment above is replaced here, so episodeGroups starts as an empty map.
         episodeGroups = new HashMap();
     }
 

@@ -10,7 +10,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Resolves laozi pages from a "?id-group-episode" URL through the episode list, the per-episode
@@ -21,14 +20,14 @@ public final class LaoziParser extends BaseParser {
      * Returns null if anything throws, including a URL without the three "?a-b-c" numbers.
      */
     private LaoziParseState fetchVideoInfo(String url) {
-        LaoziParseState loziParseState = null;
+        LaoziParseState state = null;
         try {
-            loziParseState = new LaoziParseState(this);
-            loziParseState.pageUrl = url;
+            state = new LaoziParseState(this);
+            state.pageUrl = url;
             // For example, "?123-1-4" gives pageId 123, groupIndex 1 and episodeIndex 4.
-            loziParseState.pageId = Integer.parseInt(RegexUtil.match("\\?([\\d]+)[-]{1}", url)[1]);
-            loziParseState.groupIndex = Integer.parseInt(RegexUtil.match("\\?[\\d]+[-]{1}([\\d]+)", url)[1]);
-            loziParseState.episodeIndex = Integer.parseInt(RegexUtil.match("\\?[\\d]+[-]{1}[\\d]+[-]{1}([\\d]+)", url)[1]);
+            state.pageId = Integer.parseInt(RegexUtil.match("\\?([\\d]+)[-]{1}", url)[1]);
+            state.groupIndex = Integer.parseInt(RegexUtil.match("\\?[\\d]+[-]{1}([\\d]+)", url)[1]);
+            state.episodeIndex = Integer.parseInt(RegexUtil.match("\\?[\\d]+[-]{1}[\\d]+[-]{1}([\\d]+)", url)[1]);
 
             HashMap headers = new HashMap();
             headers.put("Referer", url);
@@ -44,15 +43,15 @@ public final class LaoziParser extends BaseParser {
                     if (!Utility.stringIsEmpty(episodeList)) {
                         episodeList = episodeList.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
                         episodeList = URLDecoder.decode(episodeList, "UTF-8");
-                        loziParseState.rawEpisodes = episodeList;
+                        state.rawEpisodes = episodeList;
                     }
                 }
             }
         } catch (Throwable e) {
-            loziParseState = null;
+            state = null;
             e.printStackTrace();
         }
-        return loziParseState;
+        return state;
     }
 
     /**
@@ -67,19 +66,19 @@ public final class LaoziParser extends BaseParser {
                 if (episodeGroupsArray != null && episodeGroupsArray.length > 0) {
                     for (int k = 0; k < episodeGroupsArray.length; k++) {
                         List episodeGroup = new ArrayList();
-                        String indexArray = episodeGroupsArray[k];
-                        if (!Utility.stringIsEmpty(indexArray)) {
+                        String segment = episodeGroupsArray[k];
+                        if (!Utility.stringIsEmpty(segment)) {
                             // Only the text after the first "$$" is read as the episode list.
-                            String indexsArray[] = indexArray.split("\\$\\$");
-                            if (indexsArray != null && indexsArray.length > 1) {
-                                indexArray = indexsArray[1];
-                                if (!Utility.stringIsEmpty(indexArray)) {
-                                    String episodeArray[] = indexArray.split("\\#");
+                            String groupParts[] = segment.split("\\$\\$");
+                            if (groupParts != null && groupParts.length > 1) {
+                                segment = groupParts[1];
+                                if (!Utility.stringIsEmpty(segment)) {
+                                    String episodeArray[] = segment.split("\\#");
                                     if (episodeArray != null && episodeArray.length > 0) {
                                         for (int m = 0; m < episodeArray.length; m++) {
-                                            indexArray = episodeArray[m];
-                                            if (!Utility.stringIsEmpty(indexArray)) {
-                                                String variablesArray[] = indexArray.split("\\$");
+                                            segment = episodeArray[m];
+                                            if (!Utility.stringIsEmpty(segment)) {
+                                                String variablesArray[] = segment.split("\\$");
                                                 // Entries without exactly three "$" fields are
                                                 // skipped, so list positions can move relative to
                                                 // the page.
@@ -122,7 +121,7 @@ public final class LaoziParser extends BaseParser {
         String pageUrl = uri.toString();
         // A redirect is followed only when it gives an absolute http(s) URL. Otherwise the old
         // domain is swapped for the current one.
-        String redirectUrl = getRedirectUrl(pageUrl, (Map) null);
+        String redirectUrl = getRedirectUrl(pageUrl, null);
         if (Utility.stringIsEmpty(redirectUrl) || !redirectUrl.startsWith("http")) {
             pageUrl = pageUrl.replace("www.laoziys99.com", "www.laoziys.tv");
         } else {

@@ -35,10 +35,8 @@ public class LetvVideoParser extends BaseParser {
 		definitionMap.put("", VideoDefinition.VideoDefinition_1080P);
 	}
 	private static String digestPair(String key1, String key2) {
-	    String ret;
 	    StringBuilder keyBuilder = (new StringBuilder(key1)).append(',').append(key2).append("");
-	    ret = hashString(keyBuilder.toString());
-	    return ret;
+	    return hashString(keyBuilder.toString());
 	}
 	
 	private static String[] buildPlayUrls(VideoInfo videoinfo){
@@ -87,17 +85,13 @@ public class LetvVideoParser extends BaseParser {
 	 * Digest of the input string, encoded as utf-8 before digesting, returned as text.
 	 */
 	public static synchronized String hashString(String string) {
-	    String ret;
 		try {
-			String charset = "utf-8";
-			messageDigest.update(string.getBytes(charset));
+			messageDigest.update(string.getBytes("utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
 		}
-		byte[] bytes = (byte[]) messageDigest.digest();
-		ret = toHexString(bytes);
-	    return ret;
+		return toHexString(messageDigest.digest());
 	}
 
 	private static HashMap parseUriParams(Uri uri) {
@@ -121,7 +115,7 @@ public class LetvVideoParser extends BaseParser {
 	}
 
 	private String resolveCanonicalUrl(String params){
-		String ret_canonicalUrl = params;
+		String canonicalUrl = params;
 		try {
 			HttpFetcher fetcher = getHttpFetcher();
 			String jsonString = fetcher.fetch(params,"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
@@ -136,7 +130,7 @@ public class LetvVideoParser extends BaseParser {
 						if (!Utility.stringIsEmpty(u)
 								&& (u.startsWith("") || u.startsWith(""))
 								&& u.contains(".html")) {
-							ret_canonicalUrl = u;
+							canonicalUrl = u;
 						}
 					}
 				}
@@ -146,7 +140,7 @@ public class LetvVideoParser extends BaseParser {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return ret_canonicalUrl;
+		return canonicalUrl;
 	}
 	
 	private VideoInfo fetchVideoInfo(String params){
@@ -224,14 +218,11 @@ public class LetvVideoParser extends BaseParser {
 								new Object[] { result.vid, Long.valueOf(LetvUrlUtil
 										.currentTkey()) });
 				HttpFetcher fetcher = getHttpFetcher();
-				getHttpFetcher();
 				String jsonString = fetcher.fetch(jsString,"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
 				if (android.text.TextUtils.isEmpty(jsonString)
 						|| !jsonString.contains("\"playurl\":")) {
 					jsString = jsString + "";
-					HttpFetcher fetcher_b = getHttpFetcher();
-					getHttpFetcher();
-					jsonString = fetcher_b.fetch(jsString,"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
+					jsonString = fetcher.fetch(jsString,"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
 				}
 
 				if (!Utility.stringIsEmpty(jsonString)
@@ -270,16 +261,13 @@ public class LetvVideoParser extends BaseParser {
 				String urlStr = String.format(fmt_format, result.vid, Long.valueOf(LetvUrlUtil.currentPcTkey()));
 
 				HttpFetcher fetcher = getHttpFetcher();
-				getHttpFetcher();
 				String jsonString = fetcher.fetch(urlStr, "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36",
 								null, null, "utf-8", false);
 				if (android.text.TextUtils.isEmpty(jsonString)
 						|| !jsonString.contains("\"playurl\":")) {
 					urlStr = urlStr + "";
 
-					HttpFetcher fetcher_b = getHttpFetcher();
-					getHttpFetcher();
-					jsonString = fetcher_b.fetch(urlStr, "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36",
+					jsonString = fetcher.fetch(urlStr, "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36",
 							null, null, "utf-8", false);
 				}
 				if (!Utility.stringIsEmpty(jsonString)
@@ -327,9 +315,7 @@ public class LetvVideoParser extends BaseParser {
 	
 	private JSONObject readCachedJson(String videoId){
 		String storeKey = buildCacheKey(videoId);
-		String cached_uri = videoId;
-
-		String jsonString = cacheStore.getString(storeKey, cached_uri);
+		String jsonString = cacheStore.getString(storeKey, videoId);
 		if (!Utility.stringIsEmpty(jsonString)) {
 			try {
 				return new JSONObject(jsonString);
@@ -382,12 +368,12 @@ public class LetvVideoParser extends BaseParser {
 			if (result.size() == 0) {
 				String[] playUrls = buildPlayUrls(videoInfo);
 				try {
-					String ext_param = playUrls[1];
+					String playUrl = playUrls[1];
 					String cacheKey = uri.toString();
-					String html_string = getHttpFetcher().get(ext_param);
-					if(Utility.stringIsEmpty(html_string))
+					String reply = getHttpFetcher().get(playUrl);
+					if(Utility.stringIsEmpty(reply))
 						throw new ParserException(8, "jsonString is empty");
-					JSONTokener jsonParser = new JSONTokener(html_string);
+					JSONTokener jsonParser = new JSONTokener(reply);
 					try {
 						JSONObject root = (JSONObject) jsonParser.nextValue();
 						JSONObject body = root.optJSONObject(
@@ -539,7 +525,7 @@ public class LetvVideoParser extends BaseParser {
 						e.printStackTrace();
 						throw new ParserException(
 								9,
-								ext_param);
+								playUrl);
 					}
 					if (result.size() == 0) {
 						throw new ParserException(10, "urllist is null");
@@ -578,11 +564,11 @@ public class LetvVideoParser extends BaseParser {
 							play_request_params+="&callback="+uintTime;
 							play_request_params = "http://player-pc.le.com/mms/out/video/playJson.json?"+play_request_params;
 
-							HttpFetcher mapResult = getHttpFetcher();
+							HttpFetcher fetcher = getHttpFetcher();
 							extendParams=new HashMap();
 							extendParams.put("Referer", videoInfo.pageUrl);
-							String Usaer_Agent="Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1 (KHTML, like Gecko) CriOS/58.0.3029.110 Mobile/13B143 Safari/601.1.46";
-							String playJson=mapResult.fetch(play_request_params, Usaer_Agent, extendParams, null, "utf-8",false);
+							String userAgent="Mozilla/5.0 (iPad; CPU OS 9_1 like Mac OS X) AppleWebKit/601.1 (KHTML, like Gecko) CriOS/58.0.3029.110 Mobile/13B143 Safari/601.1.46";
+							String playJson=fetcher.fetch(play_request_params, userAgent, extendParams, null, "utf-8",false);
 							if(!Utility.stringIsEmpty(playJson))
 								LetvUrlUtil.parsePlayJson(playJson, result);
 							
@@ -678,27 +664,27 @@ public class LetvVideoParser extends BaseParser {
 		if(Utility.stringIsEmpty(videoInfo.vid)) throw new ParserException(8, "");
 		String fmt_format = "http://player-pc.le.com/mms/out/video/playJson?id=%s&platid=1&splatid=101&format=1&tkey=%d&domain=www.le.com&dvtype=1000&devid=B03F0A9171D202A5F57EED94F03AF2C01E8E68B5&region=cn&source=1000&accessyx=1";
 		String url = String.format(fmt_format, videoInfo.vid, Long.valueOf(LetvUrlUtil.currentPcTkey()));
-		String request = getHttpFetcher()
+		String reply = getHttpFetcher()
 				.fetch(url, "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
 
-		if (android.text.TextUtils.isEmpty(request) || !request.contains("\"dispatch\":")) {
+		if (android.text.TextUtils.isEmpty(reply) || !reply.contains("\"dispatch\":")) {
 			url = url + "";
 
-			request = getHttpFetcher()
+			reply = getHttpFetcher()
 					.fetch(url, "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/30.0.1599.101 Safari/537.36", null, null, "utf-8", false);
 		}
-		if(!TextUtils.isEmpty(request) && request.contains("\"dispatch\":")){
+		if(!TextUtils.isEmpty(reply) && reply.contains("\"dispatch\":")){
 			try {
-				JSONObject json = new JSONObject(request);
+				JSONObject json = new JSONObject(reply);
 				JSONObject obj = json.optJSONObject("");
 				if(obj!=null) {
 					JSONObject urlJson = obj.optJSONObject("playurl").optJSONObject("dispatch");
 					Iterator it = urlJson.keys();
 					while(it.hasNext()){
 						String k = (String)it.next();
-						String urlArray = urlJson.optJSONArray(k).optString(0).replace("splatid=101", "splatid=302").replace("platid=1","platid=3");
-						if(k != null && !Utility.stringIsEmpty(urlArray)){
-							String u = resolveRedirect("http://proxy.ttzx.tv" + urlArray);
+						String dispatchUrl = urlJson.optJSONArray(k).optString(0).replace("splatid=101", "splatid=302").replace("platid=1","platid=3");
+						if(k != null && !Utility.stringIsEmpty(dispatchUrl)){
+							String u = resolveRedirect("http://proxy.ttzx.tv" + dispatchUrl);
 							if("350".equals(k) || "".equals(k))
 								result.put(VideoDefinition.VideoDefinition_SD, u);
 							else if("800".equals(k) || "1000".equals(k))

@@ -1,5 +1,6 @@
 package com.belnovio.videoparser;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -124,9 +125,9 @@ public final class SohuVideoParser extends BaseParser {
    }
 
    private void parseVideoInfo(SohuParseInfo info, HashMap result) {
-      Object obj = null;
-      String uid = randomUid();
-      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", new Object[]{info.vid, uid, info.albumId});
+      JSONObject obj = null;
+      String apiKey = randomUid();
+      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", new Object[]{info.vid, apiKey, info.albumId});
       String content = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
          obj = new JSONObject(content);
@@ -136,10 +137,10 @@ public final class SohuVideoParser extends BaseParser {
 
       if(obj == null) {
          throw new ParserException(10, "obj is null");
-      } else if(((JSONObject)obj).optInt("status") != 200) {
+      } else if(obj.optInt("status") != 200) {
          throw new ParserException(10, "stats is not 200");
       } else {
-         JSONObject dataObject = ((JSONObject)obj).optJSONObject("data");
+         JSONObject dataObject = obj.optJSONObject("data");
          if(dataObject == null) {
             throw new ParserException(10, "data is null");
          } else {
@@ -147,23 +148,23 @@ public final class SohuVideoParser extends BaseParser {
 
             while(iter.hasNext()) {
                Map.Entry entry = (Map.Entry)iter.next();
-               String url1 = dataObject.optString((String)entry.getKey());
-               if(!Utility.stringIsEmpty(url1)) {
-                  String[] items = url1.split("\\?");
+               String streamUrl = dataObject.optString((String)entry.getKey());
+               if(!Utility.stringIsEmpty(streamUrl)) {
+                  String[] items = streamUrl.split("\\?");
                   if(items.length == 2) {
-                     url1 = items[0];
+                     streamUrl = items[0];
                   }
 
                   List uids = new ArrayList();
                   uids.add("");
                   uids.add("");
                   String uidRs = (String)uids.get((new Random(System.nanoTime())).nextInt(uids.size()));
-                  url1 = String.format("%s?plat=1&uid=%s&pt=2&prod=app&pg=1&qd=1&cv=6.3&player=2.0", new Object[]{url1, uidRs});
-                  if(url1.toLowerCase().contains("") && !url1.toLowerCase().contains("ipad")) {
-                     url1 = url1.replace("", "/ipad");
+                  streamUrl = String.format("%s?plat=1&uid=%s&pt=2&prod=app&pg=1&qd=1&cv=6.3&player=2.0", new Object[]{streamUrl, uidRs});
+                  if(streamUrl.toLowerCase().contains("") && !streamUrl.toLowerCase().contains("ipad")) {
+                     streamUrl = streamUrl.replace("", "/ipad");
                   }
 
-                  result.put(entry.getValue(), url1);
+                  result.put(entry.getValue(), streamUrl);
                }
             }
 
@@ -172,7 +173,7 @@ public final class SohuVideoParser extends BaseParser {
    }
 
    private void parseApiInfo(SohuParseInfo info, HashMap result) {
-      Object obj = null;
+      JSONObject obj = null;
       String deviceId = DeviceInfo.getValue("");
       if(!Utility.stringIsEmpty(deviceId)) {
          info.deviceId = deviceId;
@@ -204,28 +205,27 @@ public final class SohuVideoParser extends BaseParser {
          builder.append("&fromvid=").append(info.vid);
          builder.append("&fromposition=4");
          builder.append("&pid=").append(info.uid);
-         String uid = builder.toString();
-         HttpFetcher infoResult = getHttpFetcher();
-         HttpFetcher.get(uid, new Header[0]);
+         String requestUrl = builder.toString();
+         HttpFetcher.get(requestUrl, new Header[0]);
       } catch (Throwable e) {
          e.printStackTrace();
       }
 
-      String uid1 = randomUid();
-      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&uid=%s&plat=0&sysver=4.4.4&api_key=%s&poid=1&partner=1142&sver=5.9.1&aid=%s", new Object[]{info.vid, info.uid, uid1, info.albumId});
-      String infoResult1 = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
+      String apiKey = randomUid();
+      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&uid=%s&plat=0&sysver=4.4.4&api_key=%s&poid=1&partner=1142&sver=5.9.1&aid=%s", new Object[]{info.vid, info.uid, apiKey, info.albumId});
+      String content = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
-         obj = new JSONObject(infoResult1);
+         obj = new JSONObject(content);
       } catch (JSONException e) {
          e.printStackTrace();
       }
 
       if(obj == null) {
          throw new ParserException(10, "obj is null");
-      } else if(((JSONObject)obj).optInt("status") != 200) {
+      } else if(obj.optInt("status") != 200) {
          throw new ParserException(10, "stats is not 200");
       } else {
-         JSONObject dataObject = ((JSONObject)obj).optJSONObject("data");
+         JSONObject dataObject = obj.optJSONObject("data");
          if(dataObject == null) {
             throw new ParserException(10, "data is null");
          } else {
@@ -233,21 +233,21 @@ public final class SohuVideoParser extends BaseParser {
 
             while(iter.hasNext()) {
                Map.Entry entry = (Map.Entry)iter.next();
-               String url1 = dataObject.optString((String)entry.getKey());
-               if(!Utility.stringIsEmpty(url1)) {
-                  String[] items = url1.split("\\?");
+               String streamUrl = dataObject.optString((String)entry.getKey());
+               if(!Utility.stringIsEmpty(streamUrl)) {
+                  String[] items = streamUrl.split("\\?");
                   if(items.length == 2) {
-                     url1 = items[0];
+                     streamUrl = items[0];
                   }
 
-                  url1 = String.format("%s?plat=6&prod=h5&uid=%s", new Object[]{url1, this.getSohuUid()});
-                  if(!url1.contains("") || url1.contains("ipad")) {
-                     result.put(entry.getValue(), url1);
+                  streamUrl = String.format("%s?plat=6&prod=h5&uid=%s", new Object[]{streamUrl, this.getSohuUid()});
+                  if(!streamUrl.contains("") || streamUrl.contains("ipad")) {
+                     result.put(entry.getValue(), streamUrl);
                      continue;
                   }
 
-                  url1 = url1.replace("", "/ipad");
-                  result.put(entry.getValue(), url1);
+                  streamUrl = streamUrl.replace("", "/ipad");
+                  result.put(entry.getValue(), streamUrl);
                }
             }
 
@@ -256,7 +256,7 @@ public final class SohuVideoParser extends BaseParser {
    }
 
    private void parseOttInfo(SohuParseInfo info, HashMap result) {
-      Object obj = null;
+      JSONObject obj = null;
       String deviceId = DeviceInfo.getValue("");
       if(!Utility.stringIsEmpty(deviceId)) {
          info.deviceId = deviceId;
@@ -286,10 +286,10 @@ public final class SohuVideoParser extends BaseParser {
 
       if(obj == null) {
          throw new ParserException(10, "obj is null");
-      } else if(((JSONObject)obj).optInt("status") != 0) {
+      } else if(obj.optInt("status") != 0) {
          throw new ParserException(10, "stats is not 0");
       } else {
-         JSONObject dataObject = ((JSONObject)obj).optJSONObject("data");
+         JSONObject dataObject = obj.optJSONObject("data");
          if(dataObject == null) {
             throw new ParserException(10, "data is null");
          } else {
@@ -325,15 +325,15 @@ public final class SohuVideoParser extends BaseParser {
          String muid = generateTimestampId();
          String[] playInfoMwIds = new String[]{"1", "2"};
 
-         HashMap cookies = new HashMap();
-         cookies.put("Referer", info.pageUrl);
-         cookies.put("Cookie", "");
+         HashMap headers = new HashMap();
+         headers.put("Referer", info.pageUrl);
+         headers.put("Cookie", "");
 
          // try each site id; the last failing status is reported
          for(int j = 0; j < playInfoMwIds.length; ++j) {
             String playInfoMw = playInfoMwIds[j];
             String url = String.format("http://m.tv.sohu.com/phone_playinfo?callback=%s&vid=%s&site=%s&appid=tv&api_key=%s&plat=17&sver=1.0&partner=1&uid=%s&muid=%s&_c=1&pt=2&qd=680&src=11060001&ssl=2&_=%s", new Object[]{playInfoCallbackStr, info.vid, playInfoMw, "", generateTimestampId(), muid, timeStamp});
-            String playInfoContent = this.getHttpFetcher().fetch(url, "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25", cookies, null, "utf-8", false);
+            String playInfoContent = this.getHttpFetcher().fetch(url, "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25", headers, null, "utf-8", false);
             if(!Utility.stringIsEmpty(playInfoContent)) {
                JSONObject playInfoJson = parseJsonp(playInfoContent);
                if(playInfoJson != null) {
@@ -488,16 +488,16 @@ public final class SohuVideoParser extends BaseParser {
 
    // screen diagonal plus a microsecond-scale timestamp and some random noise
    private static String generateTimestampId() {
-      Display display = ((WindowManager)Utility.getContext().getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)Utility.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       DisplayMetrics dm = new DisplayMetrics();
       display.getMetrics(dm);
-      double x = (double)Math.floor((double)dm.widthPixels);
-      double y = (double)Math.floor((double)dm.heightPixels);
-      double screen = (double)Math.floor(Math.sqrt(x * x + y * y));
+      double x = Math.floor(dm.widthPixels);
+      double y = Math.floor(dm.heightPixels);
+      double screen = Math.floor(Math.sqrt(x * x + y * y));
       Random rnd = new Random();
       int multiples = new int[]{4, 5, 6}[rnd.nextInt(3)];
-      double p2 = screen + (multiples + System.currentTimeMillis() * 1000.0D) + Math.round(Math.random() * 1000.0D);
-      return String.valueOf((long)p2);
+      double id = screen + (multiples + System.currentTimeMillis() * 1000.0D) + Math.round(Math.random() * 1000.0D);
+      return String.valueOf((long)id);
    }
 
    @Override
@@ -515,7 +515,7 @@ public final class SohuVideoParser extends BaseParser {
       String pageUrl = uri.toString();
       if(pageUrl.contains("")) {
          try {
-            pageUrl = BaseParser.resolveUrl(pageUrl, (Map)null);
+            pageUrl = BaseParser.resolveUrl(pageUrl, null);
             String content = this.getHttpFetcher().get(pageUrl);
             String redirectUrl = RegexUtil.match("", content)[1];
             if(!Utility.stringIsEmpty(redirectUrl) && (redirectUrl.startsWith("http://") || redirectUrl.startsWith("https://"))) {
