@@ -42,7 +42,7 @@ public class AutoStatConfig {
      */
     final String downloadConfig(){
 		HttpFetcher fetcher = new HttpFetcher();
-		String url = String.format(kApiFormat);
+		String url = kApiFormat;
 		String data = null;
 		try {
 			data = ResponseDecoder.decode(fetcher.fetch(url, null, null, null, "utf-8", false));
