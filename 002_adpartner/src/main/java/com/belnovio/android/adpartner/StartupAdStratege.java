@@ -93,7 +93,7 @@ public class StartupAdStratege extends BaseAdPartner {
 
 	private boolean startAdPartner(int idx, AdLoadListener ltLoader,
 			AdStatusListener ltStatus) {
-		boolean b = false;
+		boolean started = false;
 		BaseAdPartner ad = mStartupAdPartnerMap.get(mStartupAds.get(idx));
 		// Loading the same partner twice in a row is skipped and reported as not started; the
 		// counter only counts real starts.
@@ -101,12 +101,12 @@ public class StartupAdStratege extends BaseAdPartner {
 			if (ad != null) {
 				Utility.LogD("JoyPlus", "JoyPlus: Start.");
 				ad.loadAd(mAdPlaceId, mAdContainerView, ltLoader, ltStatus);
-				b = true;
+				started = true;
 				_mRetryCount++;
 			}
 			_mCurrentPartner = ad;
 		}
-		return b;
+		return started;
 	}
 
 	/**
