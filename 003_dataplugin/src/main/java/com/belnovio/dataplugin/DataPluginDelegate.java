@@ -152,11 +152,11 @@ public class DataPluginDelegate implements IDataPlugin {
 	}
 
 	public static Object staticCallMethod(String method, Object[] params) {
-		Object m = mMethodMap.get(method);
-		if (m instanceof PluginMethod)
-			return ((PluginMethod) m).invoke(params);
-		if (m instanceof ApiCallback)
-			return ((ApiCallback) m).call(params);
+		Object handler = mMethodMap.get(method);
+		if (handler instanceof PluginMethod)
+			return ((PluginMethod) handler).invoke(params);
+		if (handler instanceof ApiCallback)
+			return ((ApiCallback) handler).call(params);
 		return null;
 	}
 }

@@ -47,7 +47,7 @@ public final class IpInfoMethod implements PluginMethod {
 
 	@Override
 	public final Object invoke(Object[] params) {
-		Object retObj = null;
+		JSONObject retObj = null;
 
 		JSONObject json = null;
 		String redirectedUrl = null;
@@ -77,13 +77,13 @@ public final class IpInfoMethod implements PluginMethod {
 				// The response layout depends on the final host: one nests the fields under "data"
 				// and uses "region", the other keeps them at the top level with "province".
 				if (redirectedUrl.contains("taobao")) {
-					JSONObject jtmp = json.optJSONObject("data");
-					if (jtmp == null)
-						jtmp = new JSONObject();
-					country = jtmp.optString("country");
-					province = jtmp.optString("region");
-					city = jtmp.optString("city");
-					isp = jtmp.optString("isp");
+					JSONObject data = json.optJSONObject("data");
+					if (data == null)
+						data = new JSONObject();
+					country = data.optString("country");
+					province = data.optString("region");
+					city = data.optString("city");
+					isp = data.optString("isp");
 				} else if (redirectedUrl.contains("jalronor")) {
 					country = json.optString("country");
 					province = json.optString("province");
@@ -101,10 +101,10 @@ public final class IpInfoMethod implements PluginMethod {
 				if (Utility.stringIsEmpty(isp))
 					isp = "";
 				try {
-					((JSONObject) retObj).put("country", country);
-					((JSONObject) retObj).put("province", province);
-					((JSONObject) retObj).put("city", city);
-					((JSONObject) retObj).put("isp", isp);
+					retObj.put("country", country);
+					retObj.put("province", province);
+					retObj.put("city", city);
+					retObj.put("isp", isp);
 				} catch (JSONException e1) {
 				}
 			}
