@@ -175,22 +175,22 @@ public final class MiTvPluginHandler implements ApiCallback {
                     intent = new Intent("android.intent.action.MITV_VIDEO_DETAILS");
                     intent.putExtra("id", mediaId);
                     intent.putExtra("invoker", "StreamTV");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the current
-                    // context may not be an activity.
-                    intent.addFlags(268435456);
+                    // The new task flag is needed because the current context may not be an
+                    // activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Utility.getCurrentContext().startActivity(intent);
                 } else if (mediaType == 1) {
                     intent = new Intent("com.mitv.ACTION.VIDEO_ALBUM");
                     intent.putExtra("id", mediaId);
                     intent.putExtra("invoker", "StreamTV");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Utility.getCurrentContext().startActivity(intent);
                 } else if (mediaType == 4) {
                     intent = new Intent();
                     intent.setAction("android.intent.action.MITV_VIDEO_CINEASTE_WORKS");
                     intent.putExtra("id", mediaId);
                     intent.putExtra("invoker", "StreamTV");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Utility.getCurrentContext().startActivity(intent);
                 } else {
                     return false;

@@ -21,7 +21,7 @@ public final class ThirdPartySdkManager {
 	 * config_disablethirdpdms greater than 0, also prevents init.
 	 */
 	public static void scheduleInit() {
-		if (Build.VERSION.SDK_INT >= 14 && !sdkStarted) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !sdkStarted) {
 			boolean shouldInit = false;
 			if (!AdConfig.isPdmsBlocked()
 					&& BaseSetting.getConfigInt("config_disablethirdpdms", 0) <= 0) {
@@ -66,7 +66,7 @@ public final class ThirdPartySdkManager {
 	 * The stop task runs only if start actually happened and only on API 14 or later.
 	 */
 	public static void stopSdk() {
-		if (Build.VERSION.SDK_INT >= 14 && sdkStarted) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && sdkStarted) {
 			Utility.getMainHandler().removeCallbacks(stopTask);
 			Utility.runInUIThread(stopTask);
 		}
