@@ -103,7 +103,7 @@ public final class DeviceInfoReporter implements ApiCallback {
 	public static String buildDeviceHash(Context context) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(getImei(context)).append(getImsi(context));
-		sb.append(getModel()).append(getBrand()).append(getMacAddress2(context));
+		sb.append(getModel()).append(getBrand()).append(getMacAddress(context));
 		return md5Hex(sb.toString());
 	}
 
@@ -189,7 +189,7 @@ public final class DeviceInfoReporter implements ApiCallback {
 		sb.append(getImei(context));
 		sb.append(getModel());
 		sb.append(getBrand());
-		sb.append(getMacAddress2(context));
+		sb.append(getMacAddress(context));
 		return md5Hex(sb.toString());
 	}
 
@@ -238,7 +238,7 @@ public final class DeviceInfoReporter implements ApiCallback {
 		return imsi;
 	}
 
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		String macAddress = "";
 		if (context == null) {
 			return macAddress;
@@ -271,18 +271,18 @@ public final class DeviceInfoReporter implements ApiCallback {
 		try {
 			if (args != null && args.length > 1 && args[1] != null
 					&& args[1] instanceof Map) {
-				Map promap = (Map) args[1];
+				Map eventMap = (Map) args[1];
 				int type = Utility.parseInt(args[0]);
 				if (type == 1) {
-					String action = (String) promap.get("action");
-					long playTime = Utility.parseLong(promap.get("pt"));
-					long vid = Utility.parseLong(promap.get("vid"));
-					long cid = Utility.parseLong(promap.get("cid"));
-					long pid = Utility.parseLong(promap.get("pid"));
-					long duration = Utility.parseLong(promap.get("duration"));
-					VideoDefinition definition = (VideoDefinition) promap
+					String action = (String) eventMap.get("action");
+					long playTime = Utility.parseLong(eventMap.get("pt"));
+					long vid = Utility.parseLong(eventMap.get("vid"));
+					long cid = Utility.parseLong(eventMap.get("cid"));
+					long pid = Utility.parseLong(eventMap.get("pid"));
+					long duration = Utility.parseLong(eventMap.get("duration"));
+					VideoDefinition definition = (VideoDefinition) eventMap
 							.get("vd");
-					String videoPlayUrl = (String) promap.get("url");
+					String videoPlayUrl = (String) eventMap.get("url");
 					final Context context = Utility.getContext();
 					if (context != null) {
 						// An "init" action starts a new session id. Later actions reuse the static
@@ -315,15 +315,15 @@ public final class DeviceInfoReporter implements ApiCallback {
 						} else if (definition == VideoDefinition.VideoDefinition_1080P) {
 							deliveryState = "26";
 						}
-						PlayEventTask bearTask = new PlayEventTask(this, "0",
+						PlayEventTask playEventTask = new PlayEventTask(this, "0",
 								action, "0", pTimeStr, "-", "", context,
 								sessionIdLet, cidStr, pidStr, vidStr,
 								durationStr, "0", "0", deliveryState,
 								videoPlayUrl, "010110348");
-						Utility.runInBackgroundAsync(bearTask);
+						Utility.runInBackgroundAsync(playEventTask);
 					}
 				} else if (type == 2) {
-					String ip = (String) promap.get("ip");
+					String ip = (String) eventMap.get("ip");
 					final Context context = Utility.getContext();
 					if (context != null) {
 						EnvInfoTask envTask = new EnvInfoTask(this, context, ip);
@@ -332,11 +332,7 @@ public final class DeviceInfoReporter implements ApiCallback {
 				}
 			}
 		} catch (Exception ex) {
-			try {
-				ex.printStackTrace();
-			} catch (Exception ee) {
-				ee.printStackTrace();
-			}
+			ex.printStackTrace();
 		}
 		return null;
 	}

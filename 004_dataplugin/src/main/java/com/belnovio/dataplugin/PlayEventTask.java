@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belnovio.android.util.Utility;
 
 import java.net.URLEncoder;
-import java.util.Map;
 
 /** Sends one play event, beside EnvInfoTask's environment report on the same collector. */
 final class PlayEventTask implements Runnable {
@@ -28,17 +27,17 @@ final class PlayEventTask implements Runnable {
 
     @Override
     public final void run() {
-        StringBuffer bf = new StringBuffer();
+        StringBuffer query = new StringBuffer();
         for (int i = 0; i < NAMES.length; i++) {
             // Only the play URL is URL-encoded, the other values get EnvInfoTask's space replacement.
             String value = "url".equals(NAMES[i]) ? URLEncoder.encode(Utility.checkNullString(values[i]))
                     : DeviceInfoReporter.replaceSpacesOrEmpty(values[i]);
-            bf.append(NAMES[i]).append('=').append(value).append('&');
+            query.append(NAMES[i]).append('=').append(value).append('&');
         }
-        bf.append("r=" + System.currentTimeMillis());
+        query.append("r=" + System.currentTimeMillis());
         if (Utility.DEBUG) {
-            Utility.LogD("LetvPlayInfo", "LetvPlayEvent" + bf.toString());
+            Utility.LogD("LetvPlayInfo", "LetvPlayEvent" + query.toString());
         }
-        AdConfig.request("http://dc.letv.com/pl/?" + bf.toString(), (Map) null);
+        AdConfig.request("http://dc.letv.com/pl/?" + query.toString(), null);
     }
 }

@@ -60,9 +60,6 @@ public final class PlayStatusReporter implements ApiCallback {
 				default:
 					break;
 				}
-
-				int actStatus = Utility.parseInt(map.get("actStatus"));
-				String actName = String.valueOf(map.get("actName"));
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
