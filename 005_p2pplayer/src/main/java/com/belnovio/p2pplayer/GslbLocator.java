@@ -15,10 +15,9 @@ public final class GslbLocator {
 			return list;
 		}
 
-		String ld = "stream_id=(.*?)&";
 		// The pattern needs a "&" after the id, so a URL ending in the stream id counts as having
 		// none.
-		String sid = ParserUtils.matchFirst(url, ld);
+		String sid = ParserUtils.matchFirst(url, "stream_id=(.*?)&");
 		if (TextUtils.isEmpty(sid)) {
 			list.add("error://stream_id=null");
 			return list;

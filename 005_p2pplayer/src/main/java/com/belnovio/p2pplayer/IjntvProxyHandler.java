@@ -27,8 +27,8 @@ public class IjntvProxyHandler extends BaseParser implements HttpRequest.OnReque
 		}
 	}
 
-	private void fetchAsync(String u) {
-		worker = new Thread(new IjntvFetchTask(this, u));
+	private void fetchAsync(String url) {
+		worker = new Thread(new IjntvFetchTask(this, url));
 		worker.start();
 	}
 

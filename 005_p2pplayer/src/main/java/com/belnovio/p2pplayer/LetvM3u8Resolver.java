@@ -26,8 +26,8 @@ public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 	private String channelUrl = null;
 	Timer timer = null;
 
-	public LetvM3u8Resolver(LetvProxyHandler ltMgr) {
-		this.handler = ltMgr;
+	public LetvM3u8Resolver(LetvProxyHandler handler) {
+		this.handler = handler;
 	}
 
 	// Probes all locations at once; the first valid playlist wins, otherwise the timer reports a timeout
@@ -91,21 +91,19 @@ public final class LetvM3u8Resolver implements HttpRequest.OnRequestComplete {
 				url = String
 						.format("http://live.gslb.letv.com/gslb?stream_id=%s&tag=live&ext=m3u8&sign=live_tv&platid=10&splatid=1002"
 								+ "&termid=3&playid=1&play=0&ostype=android&hwtype=C1S&expect=10&n=1"
-								+ "&format=1&utp=645&m3v=1&mslice=5", new Object[] { this.streamId });
-				Map extraHeaders = new HashMap();
-				extraHeaders.put("User-Agent", "SuperNode Downloader/1.0.5");
-				List allurl = GslbLocator.fetchStreamLocations(url);
+								+ "&format=1&utp=645&m3v=1&mslice=5", this.streamId);
+				List locations = GslbLocator.fetchStreamLocations(url);
 
 				// With a timeout of 0 or less, or a single location, the first location is used
 				// without probing.
 				int timeoutms = BaseSetting.getConfigInt(
 						"config_p2pparse_httptimeout", 0);
-				if ((allurl != null) && (allurl.size() > 0)) {
-					if ((allurl.size() == 1) || (timeoutms <= 0)) {
+				if ((locations != null) && (locations.size() > 0)) {
+					if ((locations.size() == 1) || (timeoutms <= 0)) {
 						if (this.handler != null)
-							this.handler.setProxyUrlIfEmpty((String) allurl.get(0));
+							this.handler.setProxyUrlIfEmpty((String) locations.get(0));
 					} else
-						probeLocations(timeoutms, allurl);
+						probeLocations(timeoutms, locations);
 				} else if (this.handler != null) {
 					this.handler.setProxyUrlIfEmpty("error://proxy=null");
 				}

@@ -24,11 +24,11 @@ public class LetvProxyHandler extends BaseParser {
 		// Keeps only the low 6 bits, giving an index 0..63 into the standard Base64 alphabet.
 		pos = pos & 0x3F;
 		if (pos < 26L)
-			return (char) (int) (65L + pos);
+			return (char) ('A' + pos);
 		if (pos < 52L)
-			return (char) (int) (97L + pos - 26L);
+			return (char) ('a' + pos - 26L);
 		if (pos < 62L)
-			return (char) (int) (48L + pos - 52L);
+			return (char) ('0' + pos - 52L);
 		return (pos == 62L) ? '+' : '/';
 	}
 
@@ -46,8 +46,7 @@ public class LetvProxyHandler extends BaseParser {
 		String s = "productmodel=WE20&productname=WE20&serialno=&buildid=JDQ39&"
 				+ "versionrelease=4.2.2&versionsdk=17&sflcddensity=160&cpuabi=ARMEABI-V7A&wifichannels=11&"
 				+ "wlanstatus=OK&letvproductname=&letvproductvariant=&letvreleaseversion=";
-		String res = base64Encode(s);
-		return res;
+		return base64Encode(s);
 	}
 
 	/**
@@ -96,10 +95,9 @@ public class LetvProxyHandler extends BaseParser {
 						+ "gslb?stream_id=%s&tag=live&ext=m3u8&sign=live_tv&platid=10&splatid=1011&termid=3&"
 						+ "playid=1&play=0&ostype=android&hwtype=C1S&lstm=1XhCsw&lsbv=1W&"
 						+ "lssv=1xEbja&lsdg=JSiHNJqlfnqI4ww6oE6t8v2jD7hT",
-						new Object[] { stream_id });
+						stream_id);
 		url = base64Encode(url);
 
-		proxyUrl = null;
 		// The local service on LeService.aPort plays the Base64-encoded upstream URL.
 		proxyUrl = "http://127.0.0.1:" + LeService.aPort
 				+ "/play?enc=base64&mediatype=m3u8&url=" + url;

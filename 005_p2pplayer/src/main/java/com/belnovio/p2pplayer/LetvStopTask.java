@@ -18,15 +18,14 @@ final class LetvStopTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.handler.streamUrl != null) {
-			String stoppreloadurl = String
+			String stopUrl = String
 					.format("http://127.0.0.1:%d/play/stop?enc=base64&url=%s",
-							new Object[] { Long.valueOf(LeService.aPort),
-									this.handler.streamUrl });
+							Long.valueOf(LeService.aPort), this.handler.streamUrl);
 			Map headers = new HashMap();
 			headers.put("User-Agent", "SuperNode Downloader/0.9.26");
 			headers.put("Connection", "close");
 			// Response is ignored; streamUrl is cleared whether or not the request succeeded.
-			HttpHelper.requestString(stoppreloadurl, headers, false);
+			HttpHelper.requestString(stopUrl, headers, false);
 			this.handler.streamUrl = null;
 		}
 	}

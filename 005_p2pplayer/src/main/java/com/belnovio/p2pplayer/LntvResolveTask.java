@@ -11,8 +11,8 @@ final class LntvResolveTask implements Runnable {
 
 	final String channelUrl;
 
-	LntvResolveTask(LntvProxyHandler lntvproxy, String channelUrl) {
-		this.handler = lntvproxy;
+	LntvResolveTask(LntvProxyHandler handler, String channelUrl) {
+		this.handler = handler;
 		this.channelUrl = channelUrl;
 	}
 

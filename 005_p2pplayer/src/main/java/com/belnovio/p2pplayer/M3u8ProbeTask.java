@@ -30,8 +30,8 @@ final class M3u8ProbeTask implements Runnable {
 		// Port suffixes ":443" and ":8080" are removed and the stripped URL is what gets reported.
 		String url = this.location.replace(":443", "");
 		url = url.replace(":8080", "");
-		String st = HttpHelper.requestStringWithTimeout(url, this.headers, this.timeout);
-		if ((!TextUtils.isEmpty(st)) && (st.startsWith("#EXTM3U"))) {
+		String body = HttpHelper.requestStringWithTimeout(url, this.headers, this.timeout);
+		if ((!TextUtils.isEmpty(body)) && (body.startsWith("#EXTM3U"))) {
 			// A null timer means another probe already won or the timeout already passed, so this
 			// result is dropped.
 			if (this.resolver.timer == null)

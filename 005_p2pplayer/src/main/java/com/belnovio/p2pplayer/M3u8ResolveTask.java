@@ -5,10 +5,10 @@ final class M3u8ResolveTask implements Runnable
     final LetvLiveResolver resolver;
     final String url;
 
-    M3u8ResolveTask(LetvLiveResolver resolver1, String s)
+    M3u8ResolveTask(LetvLiveResolver resolver, String url)
     {
-        resolver = resolver1;
-        url = s;
+        this.resolver = resolver;
+        this.url = url;
     }
 
     /**

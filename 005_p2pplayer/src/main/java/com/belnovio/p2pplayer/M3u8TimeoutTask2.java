@@ -9,10 +9,10 @@ final class M3u8TimeoutTask2 extends TimerTask
     final VstProxyUrlResolver proxy;
     final String url;
 
-    M3u8TimeoutTask2(VstProxyUrlResolver proxy, String s)
+    M3u8TimeoutTask2(VstProxyUrlResolver proxy, String url)
     {
         this.proxy = proxy;
-        url = s;
+        this.url = url;
     }
 
     public final void run()

@@ -6,10 +6,10 @@ final class P2pStartTask implements Runnable
     final VstProxyUrlResolver proxy;
     final String url;
 
-    P2pStartTask(VstProxyUrlResolver proxy, String s)
+    P2pStartTask(VstProxyUrlResolver proxy, String url)
     {
         this.proxy = proxy;
-        url = s;
+        this.url = url;
     }
 
     /**

@@ -118,20 +118,20 @@ public class PptvResolver extends BaseParser implements
 
 	public void onComplete(int httpCode, Map headFields,
 			byte[] data) {
-		String ret = null;
+		String body = null;
 		if (data == null) {
 			resultUrl = "error://data=null";
 			clearInfo();
 			return;
 		}
 		try {
-			ret = new String(data, "UTF-8");
-			Utility.LogD("Debug", "json = " + ret);
+			body = new String(data, "UTF-8");
+			Utility.LogD("Debug", "json = " + body);
 		} catch (Exception e) {
 		}
 		String url = null;
-		if (ret != null) {
-			Document doc = Utility.getDocument(ret);
+		if (body != null) {
+			Document doc = Utility.getDocument(body);
 			// Both server_host and delay_play_time must exist under a root element; otherwise url
 			// stays null and the source URL is used instead.
 			if (doc != null && Utility.getNode(doc, "root") != null) {

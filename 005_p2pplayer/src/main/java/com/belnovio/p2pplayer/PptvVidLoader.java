@@ -6,8 +6,8 @@ final class PptvVidLoader implements Runnable {
 
 	final PptvResolver resolver;
 
-	PptvVidLoader(PptvResolver p) {
-		resolver = p;
+	PptvVidLoader(PptvResolver resolver) {
+		this.resolver = resolver;
 	}
 
 	/**

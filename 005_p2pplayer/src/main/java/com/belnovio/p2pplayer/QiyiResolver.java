@@ -78,20 +78,20 @@ public class QiyiResolver extends BaseParser {
 				clearInfo();
 				return;
 			}
-			String fid = String.format(
+			String flvUrl = String.format(
 					"http://f.live.video.qiyi.com/live/%s.flv", streamId);
 			Map<String, String> headers = new HashMap<String, String>(2);
 			headers.put(
 					"User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; Trident/7.0; rv:11.0) like Gecko");
 			headers.put("Connection", "close");
-			String json = HttpHelper.requestString(fid, headers, false);
+			String json = HttpHelper.requestString(flvUrl, headers, false);
 			// Each fetch is tried at most twice; only a missing host counts as failure, while a
 			// missing key just drops the query parameter.
 			String host = ParserUtils.matchFirst(json, "\"l\":\"http://(.*?)/");
 			String key = ParserUtils.matchFirst(json, "key=(.*?)&");
 			if (TextUtils.isEmpty(host)) {
-				json = HttpHelper.requestString(fid, headers, false);
+				json = HttpHelper.requestString(flvUrl, headers, false);
 				host = ParserUtils.matchFirst(json, "\"l\":\"http://(.*?)/");
 				key = ParserUtils.matchFirst(json, "key=(.*?)&");
 				if (TextUtils.isEmpty(host)) {

@@ -8,9 +8,9 @@ final class WasuResolverTask implements Runnable {
     final WasuResolver resolver;
     final String src;
 
-    WasuResolverTask(WasuResolver r, String s) {
-        resolver = r;
-        src = s;
+    WasuResolverTask(WasuResolver resolver, String src) {
+        this.resolver = resolver;
+        this.src = src;
     }
 
     @Override

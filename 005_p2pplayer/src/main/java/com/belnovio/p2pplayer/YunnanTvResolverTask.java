@@ -6,9 +6,9 @@ final class YunnanTvResolverTask implements Runnable {
     final YunnanTvResolver resolver;
     final String src;
 
-    YunnanTvResolverTask(YunnanTvResolver r, String s) {
-        resolver = r;
-        src = s;
+    YunnanTvResolverTask(YunnanTvResolver resolver, String src) {
+        this.resolver = resolver;
+        this.src = src;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class YunnanTvResolverTask implements Runnable {
             if (end < 0) {
                 end = src.length();
             }
-            resolver.setResult(String.format("%s?%s", new Object[]{src.substring("yunnantv://".length(), end), String.valueOf(System.currentTimeMillis())}));
+            resolver.setResult(String.format("%s?%s", src.substring("yunnantv://".length(), end), String.valueOf(System.currentTimeMillis())));
         }
         resolver.clearInfo();
     }
