@@ -1332,7 +1332,7 @@ public class MicroSportsView implements OnPlayerEventListener, MRObserver
             // Events are accepted only when the message carries the handle of this view's own
             // player, or when the preload check above matched; events from the main player's
             // handle are ignored here.
-            if ((m.obj != null && mPlayer != null && (m.obj instanceof Integer) && (((Integer)m.obj).equals((Integer)mPlayer.getMediaHandle()))) || (bBeforeloading)) { 
+            if ((m.obj != null && mPlayer != null && (m.obj instanceof Integer) && (((Integer)m.obj).equals(mPlayer.getMediaHandle()))) || (bBeforeloading)) { 
                 // 304: playback reached the end
                 if(m.arg1 == 304)
                 {

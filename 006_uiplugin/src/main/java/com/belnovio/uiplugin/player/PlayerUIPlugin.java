@@ -49,7 +49,7 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 	private int mDuration = 0;
 	private long mPlayerReadyTime = 0;
 	private boolean mHasShowSports = false;
-	private Handler mMainHander = null;
+	private Handler mMainHandler = null;
 	private TargetVideo mTargetVideo = null;
 	private Map<String, Object> mVideoInfo = null;
 	private TextView mEndTipTextView = null;
@@ -114,7 +114,7 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 	}
 	
 	public void onActivityCreate(Context context) {
-		mMainHander = new Handler(Looper.getMainLooper());
+		mMainHandler = new Handler(Looper.getMainLooper());
 		mHasShowSports = false;
 		super.onActivityCreate(context);
 	}
@@ -126,9 +126,9 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 		}
 		SportsLog.getInstance().finish();
 		
-		if (mMainHander != null) {
-			mMainHander.removeCallbacksAndMessages(null);
-			mMainHander = null;
+		if (mMainHandler != null) {
+			mMainHandler.removeCallbacksAndMessages(null);
+			mMainHandler = null;
 		}
 		mIsPlaying = false;
 		mEndTipTextView = null;
@@ -436,7 +436,7 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 	public void onPlayerPositionChanged(int position, int duration, Object params) {
 		mPosition = position;
 		mDuration = duration;
-		if (mIsReady && mContext != null && mVideoData != null && mVideoData.isReady() && mUIResources != null && mMainHander != null && mIsPlaying == true &&
+		if (mIsReady && mContext != null && mVideoData != null && mVideoData.isReady() && mUIResources != null && mMainHandler != null && mIsPlaying == true &&
 			mPlayerReadyTime > 0 && mTargetVideo != null && mTargetVideo.position > 0 &&
 			mPosition >= (mTargetVideo.position * 1000) &&
 			mHasShowSports == false && mDuration > 0) {
@@ -449,7 +449,7 @@ public class PlayerUIPlugin extends BaseUIPlugin implements IPlayerUIPlugin {
 			}
 			if (video != null && (Utility.DEBUG || (System.currentTimeMillis() - mPlayerReadyTime) > (120 * 1000))) {
 				mHasShowSports = true;
-				mMainHander.post(new Runnable() {
+				mMainHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {

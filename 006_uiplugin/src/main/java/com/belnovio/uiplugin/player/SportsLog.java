@@ -74,20 +74,20 @@ public class SportsLog {
 	public void finish() {
 		if (mStatusList.size() > 0)
 		{
-			String first = null;
+			String steps = null;
 			for(SportsLogStatus status : mStatusList)
 			{
-				if (first == null)
+				if (steps == null)
 				{
-					first = String.valueOf(status.ordinal());
+					steps = String.valueOf(status.ordinal());
 				}
 				else
 				{
-					first += "|"+String.valueOf(status.ordinal());
+					steps += "|"+String.valueOf(status.ordinal());
 				}
 			}
 			if (UIPluginDelegate.getInstance() != null)
-				UIPluginLog.log(UIPluginDelegate.getInstance().getVersion(), mVideo == null ? 0 : mVideo.id, mVideoInfo, first);
+				UIPluginLog.log(UIPluginDelegate.getInstance().getVersion(), mVideo == null ? 0 : mVideo.id, mVideoInfo, steps);
 			
 			mStatusList.clear();
 		}

@@ -212,11 +212,11 @@ public class SportsVideoData {
 		return titles;
 	}
 	public String[] getVideoDesc() {
-		String[] titles = new String[mVideos.size()];
+		String[] descs = new String[mVideos.size()];
 		for(int i = 0;i< mVideos.size();i++) {
-			titles[i] = mVideos.get(i).desc;
+			descs[i] = mVideos.get(i).desc;
 		}
-		return titles;
+		return descs;
 	}
 	public TargetVideo getTargetVideo(int id) {
 		for(TargetVideo item : mTargets) {
