@@ -19,6 +19,7 @@ import com.chukong.cocosplay.tiny.CocosPlayGameInfo;
 import com.chukong.cocosplay.tiny.CocosPlayTiny;
 import com.jalronor.android.CocosPlayGameBroadcastReceiver;
 import com.jalronor.android.activity.GameHallActivity;
+import com.molitvhd.android.R;
 
 import java.io.FileOutputStream;
 
@@ -68,7 +69,7 @@ public class GameHallStart {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("finishing: " + hall.isFinishing());
-        GridView grid = (GridView) hall.findViewById(0x7f070072);
+        GridView grid = (GridView) hall.findViewById(R.id.game_grid);
         if (grid == null) {
             return;
         }

@@ -21,6 +21,7 @@ import com.belnovio.android.common.BaseSetting;
 import com.chukong.cocosplay.tiny.CocosPlayGameInfo;
 import com.chukong.cocosplay.tiny.CocosPlayTiny;
 import com.jalronor.android.CocosPlayGameBroadcastReceiver;
+import com.molitvhd.android.R;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class GameHallTest {
     }
 
     private static GridView grid(GameHallActivity hall) {
-        GridView grid = (GridView) hall.findViewById(0x7f070072);
+        GridView grid = (GridView) hall.findViewById(R.id.game_grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 600, 800);
         return grid;
@@ -88,20 +89,20 @@ public class GameHallTest {
         assertEquals("Racer", ((TextView) grid.getChildAt(1)).getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("racer", CocosPlayTiny.lastRunGameKey);
-        assertEquals(hall.getResources().getDrawable(0x7f020004).getIntrinsicWidth(), CocosPlayTiny.lastRunLoadingBackground.getIntrinsicWidth());
+        assertEquals(hall.getResources().getDrawable(R.drawable.game_loading_landscape).getIntrinsicWidth(), CocosPlayTiny.lastRunLoadingBackground.getIntrinsicWidth());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("puzzle", CocosPlayTiny.lastRunGameKey);
-        assertEquals(hall.getResources().getDrawable(0x7f020003).getIntrinsicWidth(), CocosPlayTiny.lastRunLoadingBackground.getIntrinsicWidth());
+        assertEquals(hall.getResources().getDrawable(R.drawable.game_loading_portrait).getIntrinsicWidth(), CocosPlayTiny.lastRunLoadingBackground.getIntrinsicWidth());
         assertTrue(ShadowLog.getLogsForTag("EventLogger").get(1).msg.startsWith("Game_Click"));
     }
 
     @Test
     public void failedListIsRetriedFromTheRetryArea() {
         GameHallActivity hall = open();
-        assertEquals(hall.getString(0x7f0a00e8), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, hall.findViewById(0x7f070072).getVisibility());
+        assertEquals(hall.getString(R.string.game_load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, hall.findViewById(R.id.game_grid).getVisibility());
         addGame("Puzzle", "puzzle", 0);
-        hall.findViewById(0x7f070070).performClick();
+        hall.findViewById(R.id.game_retry_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Puzzle", ((TextView) grid(hall).getChildAt(0)).getText().toString());
     }
@@ -116,7 +117,7 @@ public class GameHallTest {
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertNull(CocosPlayTiny.lastRunGameKey);
-        assertEquals(hall.getString(0x7f0a0008), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(hall.getString(R.string.download), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(hall.getString(0x7f0a000d), prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +140,7 @@ public class GameHallTest {
         GameHallActivity hall = Robolectric.buildActivity(GameHallActivity.class).create().get();
         assertTrue(hall.isFinishing());
         assertEquals(hall.getString(message), ShadowToast.getTextOfLatestToast());
-        assertNull(hall.findViewById(0x7f070072));
+        assertNull(hall.findViewById(R.id.game_grid));
     }
 
     @Test

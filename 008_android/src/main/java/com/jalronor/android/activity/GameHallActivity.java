@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.jalronor.android.view.widget.DialogBuilder;
 import com.belnovio.android.common.AppType;
 import com.belnovio.android.util.EventLogger;
 import com.belnovio.android.util.Utility;
+import com.molitvhd.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +44,9 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
         // dialog is shown on a dead window.
         if ( activity.cocosReady && !activity.isInvalid() )
         {
-            DialogBuilder builder = new DialogBuilder( activity ).setTitle( 0x7f0a0008 ).setMessage( 0x7f0a01a7 );
+            DialogBuilder builder = new DialogBuilder( activity ).setTitle( R.string.download ).setMessage( R.string.game_mobile_network_prompt );
             Dialog dialog = builder.create( (View.OnClickListener) null );
-            builder.setPositiveButton( 0x7f0a0008, new PromptConfirmListener( activity ) ).setNegativeButton( 0x7f0a000d, new PromptCancelListener( activity ) );
+            builder.setPositiveButton( R.string.download, new PromptConfirmListener( activity ) ).setNegativeButton( R.string.cancel, new PromptCancelListener( activity ) );
             Utility.showDialog( dialog );
         }
     }
@@ -55,9 +57,9 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
         int place;
         // Orientation 0 picks the first loading drawable; every other value picks the second.
         if ( orientation == 0 )
-            place = 0x7f020003;
+            place = R.drawable.game_loading_portrait;
         else
-            place = 0x7f020004;
+            place = R.drawable.game_loading_landscape;
         // Both loading options are set for this game key before runGame launches the same key.
         CocosPlayTiny.setLoadingMusicPlayEnabled( gameKey, true, null );
         CocosPlayTiny.setLoadingBgShowEnabled( gameKey, true );// 启动loading背景图
@@ -84,7 +86,7 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
             dismissLoading();
             if ( msg.obj != null )
             {
-                showToast( (String) msg.obj, 80 );
+                showToast( (String) msg.obj, Gravity.BOTTOM );
             }
         }
     }
@@ -112,26 +114,26 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
         super.onCreate( savedInstanceState );
         // Each guard finishes the activity without calling setContentView, so gameGrid and
         // retryLayout stay null on those paths.
-        if ( android.os.Build.VERSION.SDK_INT < 14 )
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH )
         {
-            showToast( getString( 0x7f0a01ae ), 80 );
+            showToast( getString( R.string.game_needs_newer_android ), Gravity.BOTTOM );
             finish();
         }
         else if ( Utility.isTV() )
         {
-            showToast( getString( 0x7f0a01af ), 80 );
+            showToast( getString( R.string.game_not_on_tv ), Gravity.BOTTOM );
             finish();
         }
         else if ( Utility.getAppType() != AppType.MoliTVHD )
         {
-            showToast( getString( 0x7f0a01b0 ), 80 );
+            showToast( getString( R.string.game_hd_app_only ), Gravity.BOTTOM );
             finish();
         }
         else
         {
-            setContentView( 0x7f030024 );
-            gameGrid = (GridView) findViewById( 0x7f070072 );
-            retryLayout = (RelativeLayout) findViewById( 0x7f070070 );
+            setContentView( R.layout.game_hall );
+            gameGrid = (GridView) findViewById( R.id.game_grid );
+            retryLayout = (RelativeLayout) findViewById( R.id.game_retry_layout );
         }
     }
 
@@ -154,7 +156,7 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
         if ( !isInvalid() )
         {
             dismissLoading();
-            showToast( getResources().getString( 0x7f0a00e8 ), 80 );
+            showToast( getResources().getString( R.string.game_load_failed ), Gravity.BOTTOM );
         }
     }
 
@@ -164,7 +166,7 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
         if ( !isInvalid() )
         {
             dismissLoading();
-            showToast( getResources().getString( 0x7f0a00e8 ), 80 );
+            showToast( getResources().getString( R.string.game_load_failed ), Gravity.BOTTOM );
         }
     }
 
@@ -209,7 +211,7 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
             CocosPlayTiny.initCocosPlaySDK( this );
             // The range 0 to Integer.MAX_VALUE asks for every game in one request rather than a
             // page.
-            CocosPlayTiny.requestGameInfoList( 0, java.lang.Integer.MAX_VALUE, this );
+            CocosPlayTiny.requestGameInfoList( 0, Integer.MAX_VALUE, this );
             retryLayout.setOnClickListener( new RetryClickListener( this ) );
             CocosPlayTiny.setAnalyseDownloadListener( new AnalyseDownloadListener( this ) );
             CocosPlayTiny.setDemoGameEndedListener( new DemoGameEndedListener( this ) );
@@ -260,8 +262,7 @@ public class GameHallActivity extends MRBaseActivity implements CocosPlayRequest
                 }
             }
             dismissLoading();
-            // 0 is View.VISIBLE.
-            retryLayout.setVisibility( 0 );
+            retryLayout.setVisibility( View.VISIBLE );
             gameGrid.setVisibility( View.VISIBLE );
             GameListAdapter gameListAdapter = new GameListAdapter( this, gameList );
             gameGrid.setAdapter( gameListAdapter );
