@@ -66,8 +66,8 @@ public class FlipTopicTagTabView extends RelativeLayout
             rightMarginRes = 0x7f09005b;
         }
         tagView = (RelativeLayout) LayoutInflater.from( getContext() ).inflate( layoutRes, null );
-        // -1 is MATCH_PARENT, so each tag fills the container height.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, -1 );
+        // Each tag fills the container height.
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT );
         // The last tag gets no right margin, so there is no trailing gap.
         if ( !isLast )
         {
@@ -172,26 +172,26 @@ public class FlipTopicTagTabView extends RelativeLayout
     public final void setLeftArrowVisible( boolean visible )
     {
         int visibility;
-        // Hidden means GONE (8) in TOP_TAG mode, which frees the space. In other modes it means
-        // INVISIBLE (4), which keeps the space. Shown is 0 (VISIBLE).
+        // Hidden means GONE in TOP_TAG mode, which frees the space. In other modes it means
+        // INVISIBLE, which keeps the space.
         if ( tagMode == TagMode.TOP_TAG )
         {
-            visibility = 8;
+            visibility = View.GONE;
         }
         else
         {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         if ( visible )
         {
-            if ( leftArrow.getVisibility() != 0 )
+            if ( leftArrow.getVisibility() != View.VISIBLE )
             {
-                leftArrow.setVisibility( 0 );
+                leftArrow.setVisibility( View.VISIBLE );
             }
             // leftShadow may be null; the arrow is required.
-            if ( leftShadow != null && leftShadow.getVisibility() != 0 )
+            if ( leftShadow != null && leftShadow.getVisibility() != View.VISIBLE )
             {
-                leftShadow.setVisibility( 0 );
+                leftShadow.setVisibility( View.VISIBLE );
             }
         }
         else
@@ -232,19 +232,19 @@ public class FlipTopicTagTabView extends RelativeLayout
         int visibility;
         if ( tagMode == TagMode.TOP_TAG )
         {
-            visibility = 8;
+            visibility = View.GONE;
         }
         else
         {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         if ( visible )
         {
-            if ( rightArrow.getVisibility() != 0 )
+            if ( rightArrow.getVisibility() != View.VISIBLE )
             {
                 rightArrow.setVisibility( View.VISIBLE );
             }
-            if ( rightShadow != null && rightShadow.getVisibility() != 0 )
+            if ( rightShadow != null && rightShadow.getVisibility() != View.VISIBLE )
             {
                 rightShadow.setVisibility( View.VISIBLE );
             }
@@ -265,17 +265,17 @@ public class FlipTopicTagTabView extends RelativeLayout
     public final void hideLeftShadow()
     {
         // Outside NORMAL_TAG mode leftShadow must be non-null here, unlike in setLeftArrowVisible.
-        if ( tagMode != TagMode.NORMAL_TAG && leftShadow.getVisibility() != 8 )
+        if ( tagMode != TagMode.NORMAL_TAG && leftShadow.getVisibility() != View.GONE )
         {
-            leftShadow.setVisibility( 8 );
+            leftShadow.setVisibility( View.GONE );
         }
     }
 
     public final void hideRightShadow()
     {
-        if ( tagMode != TagMode.NORMAL_TAG && rightShadow.getVisibility() != 8 )
+        if ( tagMode != TagMode.NORMAL_TAG && rightShadow.getVisibility() != View.GONE )
         {
-            rightShadow.setVisibility( 8 );
+            rightShadow.setVisibility( View.GONE );
         }
     }
 

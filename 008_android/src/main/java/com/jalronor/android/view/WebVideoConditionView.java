@@ -64,7 +64,7 @@ public class WebVideoConditionView extends LinearLayout {
             conditionText.setSelected(selected);
             // Selection forces the alternate style. Deselecting falls back to it only if the text
             // is disabled, so setEnabled(false) is kept after deselection.
-            conditionText.setAlternateStyle(selected ? selected : !conditionText.isEnabled());
+            conditionText.setAlternateStyle(selected || !conditionText.isEnabled());
         }
 
         // The child is updated before the parent's selected state changes.
