@@ -127,7 +127,7 @@ public final class SohuVideoParser extends BaseParser {
    private void parseVideoInfo(SohuParseInfo info, HashMap result) {
       JSONObject obj = null;
       String apiKey = randomUid();
-      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", new Object[]{info.vid, apiKey, info.albumId});
+      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&api_key=%s&plat=1&partner=1&sver=6.3&poid=1&aid=%s&", info.vid, apiKey, info.albumId);
       String content = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
          obj = new JSONObject(content);
@@ -159,7 +159,7 @@ public final class SohuVideoParser extends BaseParser {
                   uids.add("");
                   uids.add("");
                   String uidRs = (String)uids.get((new Random(System.nanoTime())).nextInt(uids.size()));
-                  streamUrl = String.format("%s?plat=1&uid=%s&pt=2&prod=app&pg=1&qd=1&cv=6.3&player=2.0", new Object[]{streamUrl, uidRs});
+                  streamUrl = String.format("%s?plat=1&uid=%s&pt=2&prod=app&pg=1&qd=1&cv=6.3&player=2.0", streamUrl, uidRs);
                   if(streamUrl.toLowerCase().contains("") && !streamUrl.toLowerCase().contains("ipad")) {
                      streamUrl = streamUrl.replace("", "/ipad");
                   }
@@ -212,7 +212,7 @@ public final class SohuVideoParser extends BaseParser {
       }
 
       String apiKey = randomUid();
-      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&uid=%s&plat=0&sysver=4.4.4&api_key=%s&poid=1&partner=1142&sver=5.9.1&aid=%s", new Object[]{info.vid, info.uid, apiKey, info.albumId});
+      String url = String.format("http://s1.api.tv.itc.cn/v4/video/info/%s.json?site=1&uid=%s&plat=0&sysver=4.4.4&api_key=%s&poid=1&partner=1142&sver=5.9.1&aid=%s", info.vid, info.uid, apiKey, info.albumId);
       String content = this.getHttpFetcher().fetch(url, "", null, null, "utf-8", false);
       try {
          obj = new JSONObject(content);
@@ -240,7 +240,7 @@ public final class SohuVideoParser extends BaseParser {
                      streamUrl = items[0];
                   }
 
-                  streamUrl = String.format("%s?plat=6&prod=h5&uid=%s", new Object[]{streamUrl, this.getSohuUid()});
+                  streamUrl = String.format("%s?plat=6&prod=h5&uid=%s", streamUrl, this.getSohuUid());
                   if(!streamUrl.contains("") || streamUrl.contains("ipad")) {
                      result.put(entry.getValue(), streamUrl);
                      continue;
@@ -275,7 +275,7 @@ public final class SohuVideoParser extends BaseParser {
       headers.put("", DeviceInfo.getDeviceId());
       headers.put("productId", "11");
       String userAgent = "" + Utility.encode(Build.VERSION.RELEASE) + "; " + Build.MODEL + " Build/" + Utility.encode(Build.ID) + ")";
-      String url = String.format("http://api.ott.tv.cp45.ott.cibntv.net/ott-api-v4/v4/video/videoInfo.json?tvVerId=%s&partner=%s&cpu=%s&model=%s&version=4.4.2&fingerprint=%s&manufacturer=%s&ptype=1", new Object[]{info.vid, info.partnerNo, Utility.encode(Build.CPU_ABI), Utility.encode(Build.MODEL), Utility.encode(Build.FINGERPRINT), Utility.encode(Build.MANUFACTURER)});
+      String url = String.format("http://api.ott.tv.cp45.ott.cibntv.net/ott-api-v4/v4/video/videoInfo.json?tvVerId=%s&partner=%s&cpu=%s&model=%s&version=4.4.2&fingerprint=%s&manufacturer=%s&ptype=1", info.vid, info.partnerNo, Utility.encode(Build.CPU_ABI), Utility.encode(Build.MODEL), Utility.encode(Build.FINGERPRINT), Utility.encode(Build.MANUFACTURER));
       String content = this.getHttpFetcher().fetch(url, userAgent, headers, null, "utf-8", false);
 
       try {
@@ -332,7 +332,7 @@ public final class SohuVideoParser extends BaseParser {
          // try each site id; the last failing status is reported
          for(int j = 0; j < playInfoMwIds.length; ++j) {
             String playInfoMw = playInfoMwIds[j];
-            String url = String.format("http://m.tv.sohu.com/phone_playinfo?callback=%s&vid=%s&site=%s&appid=tv&api_key=%s&plat=17&sver=1.0&partner=1&uid=%s&muid=%s&_c=1&pt=2&qd=680&src=11060001&ssl=2&_=%s", new Object[]{playInfoCallbackStr, info.vid, playInfoMw, "", generateTimestampId(), muid, timeStamp});
+            String url = String.format("http://m.tv.sohu.com/phone_playinfo?callback=%s&vid=%s&site=%s&appid=tv&api_key=%s&plat=17&sver=1.0&partner=1&uid=%s&muid=%s&_c=1&pt=2&qd=680&src=11060001&ssl=2&_=%s", playInfoCallbackStr, info.vid, playInfoMw, "", generateTimestampId(), muid, timeStamp);
             String playInfoContent = this.getHttpFetcher().fetch(url, "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25", headers, null, "utf-8", false);
             if(!Utility.stringIsEmpty(playInfoContent)) {
                JSONObject playInfoJson = parseJsonp(playInfoContent);
@@ -471,7 +471,7 @@ public final class SohuVideoParser extends BaseParser {
 
    private String fetchRedirectUrl(SohuParseInfo info) {
       try {
-         String requestUrl = String.format("", new Object[]{String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(System.currentTimeMillis())).nextInt(999) % 900 + 100) + "", info.pageUrl});
+         String requestUrl = String.format("", String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(System.currentTimeMillis())).nextInt(999) % 900 + 100) + "", info.pageUrl);
          String httpContent = this.getHttpFetcher().get(requestUrl);
          if(!Utility.stringIsEmpty(httpContent)) {
             String realHttpUrl = RegexUtil.match("", httpContent)[1];
